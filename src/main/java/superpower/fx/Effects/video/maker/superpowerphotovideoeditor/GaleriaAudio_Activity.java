@@ -1,0 +1,81 @@
+package superpower.fx.Effects.video.maker.superpowerphotovideoeditor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.revsdk.pub.ActivityRevSDK;
+import com.revsdk.pub.RevSDK;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import superpower.fx.Effects.video.maker.superpowerphotovideoeditor.adapters.RVAdapter_audio;
+
+/**
+ * Shows the files directly inside SimpleVideoEditor/Audios on external storage in a three-column
+ * grid.
+ */
+public class GaleriaAudio_Activity extends ActivityRevSDK{
+    RecyclerView rv;
+    ArrayList<File> listaAudios;
+
+    Intent intent;
+    RVAdapter_audio adap;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.galeria_audio);
+        setBanner(R.id.huecobanner);
+
+        rv = (RecyclerView)findViewById(R.id.rv);
+        GridLayoutManager glm = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
+        rv.setLayoutManager(glm);
+
+        listaAudios = new ArrayList<>();
+
+        File sdCard = Environment.getExternalStorageDirectory();
+        File comprobarCarpeta = new File(sdCard.getAbsolutePath() + "/SimpleVideoEditor/Audios");
+
+        // Creating the folder lets a first run list an empty directory.
+        if (!comprobarCarpeta.exists()) {
+            comprobarCarpeta.mkdirs();
+        }
+
+        File[] f = new File(sdCard.getAbsolutePath() + "/SimpleVideoEditor/Audios").listFiles();
+        String ruta = sdCard.getAbsolutePath() + "/SimpleVideoEditor/Audios/";
+        // listFiles returns null if the path cannot be read, and the catch then leaves the list
+        // empty.
+        try {
+
+            for (int x = 0; x < f.length; x++) {
+
+
+                // Subfolders are skipped, and their contents are not listed.
+                if (!f[x].isDirectory()) {
+
+                    Log.e("Ruta", ruta + f[x].getName());
+                    listaAudios.add(new File(ruta + f[x].getName()));
+                }
+            }
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        adap = new RVAdapter_audio(this, listaAudios);
+        rv.setAdapter(adap);
+    }
+
+    @Override
+    public void onBackPressed() {
+        RevSDK.onBackActivity(this, MenuPrincipal_Activity.class, null);
+    }
+}

@@ -1,0 +1,327 @@
+package superpower.fx.Effects.video.maker.superpowerphotovideoeditor;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.revsdk.pub.ActivityRevSDK;
+import com.revsdk.pub.RevSDK;
+
+import java.io.File;
+
+/**
+ * Screen for picking a video and an audio track and naming the output, then handing all three to
+ * Loading_Activity.
+ */
+public class InsertarAudio_Activity extends ActivityRevSDK {
+
+    ImageView img_btn_add_audio_insert, img_btn_add_video_insert, img_btn_done_insert, img_btn_ok_titulo, img_btn_edit_titulo;
+    EditText etxt_titulo_video_insert;
+    TextView txt_titulo_video_insert, txt_titulo_audio_insert, txt_titulo;
+    Intent i;
+    Typeface font;
+    String nombreVideo, rutaVideo, rutaAudio;
+    LinearLayout ll_emergente_titulo;
+
+    boolean pulsaIzquierda, pulsaDerecha, veoEmergente;
+    boolean audioSeleccionado, videoSeleccionado;
+
+    final int PICK_VIDEO_REQUEST = 1;
+    final int PICK_AUDIO_REQUEST = 2;
+    int tipoArchivo;
+
+    MediaMetadataRetriever metaRetriver;
+
+    /**
+     * Returns the file path held in the DATA column, or null when the query yields no row. The
+     * same column name serves audio URIs, since both media tables take DATA from MediaColumns.
+     */
+    public static String getRealPathFromURI(Context context, Uri contentUri) {
+        String[] proj   = {MediaStore.Video.Media.DATA};
+        Cursor cursor   = context.getContentResolver().query(contentUri, proj, null, null, null);
+
+        String result = null;
+
+        // moveToFirst is false on an empty cursor, which leaves result null.
+        if (cursor.moveToFirst()) {
+            int column_index    = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+            result = cursor.getString(column_index);
+        }
+
+        cursor.close();
+
+        return result;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,     WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.insert_audio);
+
+        setBanner(R.id.huecobanner);
+
+        // Passed unchanged to Loading_Activity as "tipoArchivo"; nothing on this screen changes
+        // it.
+        tipoArchivo = 1;
+
+        font = Typeface.createFromAsset(getAssets(), "fuente_textos.otf");
+
+        txt_titulo_video_insert = (TextView) findViewById(R.id.txt_titulo_video_insert);
+        // Text size scales with screen width, using integer division: a 1080 px wide screen gives
+        // 43 px.
+        txt_titulo_video_insert.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().widthPixels/25);
+        txt_titulo_video_insert.setTextColor(Color.WHITE);
+        txt_titulo_video_insert.setTypeface(font);
+
+        txt_titulo_audio_insert = (TextView) findViewById(R.id.txt_titulo_audio_insert);
+        txt_titulo_audio_insert.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().widthPixels/25);
+        txt_titulo_audio_insert.setTextColor(Color.WHITE);
+        txt_titulo_audio_insert.setTypeface(font);
+
+        etxt_titulo_video_insert = (EditText) findViewById(R.id.etxt_titulo_video_insert);
+
+        img_btn_add_audio_insert = (ImageView) findViewById(R.id.img_btn_add_audio_insert);
+        img_btn_add_video_insert = (ImageView) findViewById(R.id.img_btn_add_video_insert);
+        img_btn_done_insert = (ImageView) findViewById(R.id.img_btn_done_insert);
+
+        img_btn_ok_titulo = (ImageView) findViewById(R.id.img_btn_ok_titulo);
+        img_btn_edit_titulo = (ImageView) findViewById(R.id.img_btn_edit_titulo);
+
+        ll_emergente_titulo = (LinearLayout) findViewById(R.id.ll_emergente_titulo);
+        ll_emergente_titulo.setVisibility(View.GONE);
+
+        txt_titulo = (TextView) findViewById(R.id.txt_titulo);
+
+        // Default name until the user confirms a title; it has no ".mp4" suffix.
+        nombreVideo = getNombreTemp();
+        txt_titulo.setText(nombreVideo);
+        txt_titulo.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().widthPixels/25);
+        txt_titulo.setTypeface(font);
+
+        pulsaIzquierda = pulsaDerecha = false;
+
+        img_btn_ok_titulo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pulsoOkTitulo();
+            }
+        });
+
+        img_btn_edit_titulo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pulsoEditarTitulo();
+            }
+        });
+
+        img_btn_add_audio_insert.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addAudio();
+            }
+        });
+
+        img_btn_add_video_insert.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addVideo();
+            }
+        });
+
+        img_btn_done_insert.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pulsoDone();
+            }
+        });
+
+    }
+
+    /**
+     * Confirming always hides the title popup, even when the text is blank.
+     */
+    private void pulsoOkTitulo(){
+        ll_emergente_titulo.setVisibility(View.GONE);
+        veoEmergente = false;
+        Log.e("AVISO", "Longitud nombre --> " + etxt_titulo_video_insert.getText().toString().length());
+        // Whitespace-only input keeps the previous name. Otherwise the untrimmed text is used:
+        // "beach" becomes "beach.mp4", and " a " becomes " a .mp4".
+        if (etxt_titulo_video_insert.getText().toString().trim().length() > 0) {
+            Log.e("AVISO", "CAMBIO TITULO");
+            nombreVideo = etxt_titulo_video_insert.getText().toString() + ".mp4";
+            txt_titulo.setText(nombreVideo);
+        } else {
+            Log.e("AVISO", "No ha escrito nada");
+        }
+
+    }
+
+    /**
+     * Opens the popup only once; a second tap while it is shown does nothing.
+     */
+    private void pulsoEditarTitulo(){
+        if (!veoEmergente) {
+            veoEmergente = true;
+            ll_emergente_titulo.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void addVideo(){
+        // While the title popup is shown, the add-video, add-audio and done buttons are ignored.
+        if (!veoEmergente) {
+            pulsaDerecha = true;
+
+            Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+            startActivityForResult(intent, PICK_VIDEO_REQUEST);
+        }
+    }
+
+    private void addAudio(){
+        if (!veoEmergente) {
+            pulsaIzquierda = true;
+
+            Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+            startActivityForResult(intent, PICK_AUDIO_REQUEST);
+        }
+    }
+
+    /**
+     * Confirmation comes first, because the chosen sound replaces the video's own audio. Cancel
+     * only closes the dialog.
+     */
+    private void pulsoDone(){
+        if (!veoEmergente) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("WARNING");
+            builder.setMessage("This option eliminate the music of your video and put the sound that you had selected. Do you agree?");
+            builder.setCancelable(false);
+            builder.setPositiveButton("OK",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            iniciarEdicion();
+                        }
+                    });
+
+            builder.setNegativeButton("CANCEL",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+
+            builder.show();
+        }
+    }
+
+    /**
+     * Neither path is required at this point; a track that was never picked is sent as null. This
+     * screen finishes, so Back from the next screen does not return here.
+     */
+    private void iniciarEdicion(){
+        i = new Intent(this, Loading_Activity.class);
+        i.putExtra("tipoArchivo", tipoArchivo);
+        i.putExtra("tipoAccion", 5);
+        i.putExtra("rutaVideo", rutaVideo);
+        i.putExtra("rutaAudio", rutaAudio);
+        i.putExtra("nombreVideo", nombreVideo);
+        startActivity(i);
+        overridePendingTransition(0, 0);
+        finish();
+    }
+
+    /**
+     * Example: "video_" followed by the current milliseconds, such as "video_123456789".
+     */
+    private String getNombreTemp(){
+        return "video_"+System.currentTimeMillis();
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode,
+                                    final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // A null intent returns before any field changes, so earlier picks and labels stay as they
+        // were.
+        if (intent == null) {
+            return;
+        }
+        switch (requestCode) {
+            case PICK_VIDEO_REQUEST:
+                pulsaIzquierda = false;
+                // This reassigns rutaVideo before the file is opened, so a failed pick can still
+                // overwrite the earlier path.
+                rutaVideo = getRealPathFromURI(this, intent.getData());
+                videoSeleccionado = true;
+                File fileVideo = new File(rutaVideo);
+                metaRetriver = new MediaMetadataRetriever();
+                // setDataSource throws if the file cannot be opened, which stops the handler
+                // before the label and thumbnail change.
+                metaRetriver.setDataSource(fileVideo.getPath());
+
+                txt_titulo_video_insert.setText(fileVideo.getName());
+
+                // The absolute path replaces the queried one, and this is the value sent on to
+                // Loading_Activity.
+                rutaVideo = fileVideo.getAbsolutePath();
+                rutaVideo = rutaVideo.replace("\b", " ");
+
+
+                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(rutaVideo,
+                        MediaStore.Images.Thumbnails.MINI_KIND);
+                img_btn_add_video_insert.setImageBitmap(bitmap);
+
+                break;
+
+            case PICK_AUDIO_REQUEST:
+                pulsaDerecha = false;
+                rutaAudio = getRealPathFromURI(this, intent.getData());
+                audioSeleccionado = true;
+                File fileAudio = new File(rutaAudio);
+                metaRetriver = new MediaMetadataRetriever();
+                // As with video, an unreadable file throws here before the label and icon are
+                // updated.
+                metaRetriver.setDataSource(fileAudio.getPath());
+
+                txt_titulo_audio_insert.setText(fileAudio.getName());
+
+                img_btn_add_audio_insert.setImageResource(R.mipmap.icono_audio);
+
+                break;
+        }
+
+    }
+
+    @Override
+    public void onBackPressed(){
+        // Back closes the title popup first; only when the popup is hidden does it leave for
+        // SelectorEditor_Activity.
+        if(veoEmergente){
+            veoEmergente = false;
+            ll_emergente_titulo.setVisibility(View.GONE);
+        }else{
+            RevSDK.onBackActivity(this, SelectorEditor_Activity.class, null);
+        }
+    }
+
+}
