@@ -800,7 +800,7 @@ public class Loading_Activity extends Activity {
                     String rutaVideo = directorio.getAbsolutePath() + "/videoReverse.mp4";
                     String salida = file.getAbsolutePath() + "/SimpleVideoEditor/Videos/" + nuevoNombre;
                     rutaPreview = salida;
-                    String parametros[] = {rutaVideo, rutaAudio, salida};
+                    String parametros[] = {rutaAudio, rutaVideo, salida};
                     command = generateCommand(COMANDOS.INSERTAR_AUDIO_VIDEO, parametros);
                     try {
                         ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
@@ -1002,7 +1002,7 @@ public class Loading_Activity extends Activity {
                     }
                     // With sound, the joined file goes to the gallery under the chosen name and
                     // becomes the preview. Without sound, it goes to Temp/video_para_mutear.mp4,
-                    // and rutaPreview is not set here.
+                    // and the next step mutes it into the gallery and sets rutaPreview.
                     if (tieneSonido) {
                         rutaNueva = rutaGaleria + "/" + nuevoNombreArchivo + ".mp4";
                         rutaPreview = rutaNueva;
@@ -1036,12 +1036,35 @@ public class Loading_Activity extends Activity {
 
                             @Override
                             public void onFinish() {
+                                if (!tieneSonido) {
+                                    job.next();
+                                    return;
+                                }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         mostrarPreview();
                                     }
                                 });
+                            }
+                        });
+                    } catch (FFmpegCommandAlreadyRunningException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new Paso() {
+                @Override
+                public void accion() {
+                    // Only a join without sound gets here: its audio is dropped on the way into
+                    // the gallery under the chosen name.
+                    rutaPreview = rutaGaleria + "/" + nuevoNombreArchivo + ".mp4";
+                    String parametros[] = {rutaNueva, rutaPreview};
+                    command = generateCommand(COMANDOS.QUITAR_AUDIO, parametros);
+                    try {
+                        ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                            @Override
+                            public void onFinish() {
+                                mostrarPreview();
                             }
                         });
                     } catch (FFmpegCommandAlreadyRunningException e) {
