@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,8 +59,16 @@ public abstract class BaseTest {
     public void preparar() {
         sd = Environment.getExternalStorageDirectory();
         Robolectric.setupContentProvider(Picker.class, "picker");
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new File(ds.toString()).exists()
-                ? new ShadowMediaPlayer.MediaInfo(4000, 0) : null);
+        // The folders that the start screen makes; job tests begin at the editor selector.
+        for (String c : new String[]{"Videos", "Audios", "Temp"}) {
+            carpeta(c);
+        }
+    }
+
+    /** Lets the player stand-in open f, as a 4 s medium. */
+    static File reproducible(File f) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        return f;
     }
 
     File carpeta(String nombre) {

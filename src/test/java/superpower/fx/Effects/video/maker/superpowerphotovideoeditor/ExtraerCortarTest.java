@@ -1,0 +1,77 @@
+package superpower.fx.Effects.video.maker.superpowerphotovideoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.edmodo.rangebar.RangeBar;
+
+import org.junit.Test;
+
+import java.io.File;
+
+/** The extract-audio and cut jobs, from the editor selector to the preview. */
+public class ExtraerCortarTest extends BaseTest {
+
+    @Test
+    public void extraerAudioGuardaElTramoElegido() throws Exception {
+        File origen = video("origen.mp4", 5);
+        SelectorEditor_Activity selector = abrir(SelectorEditor_Activity.class);
+        pulsar(selector, R.id.img_btn_extract);
+        ExtraerAudio_Activity editor = siguiente(selector, ExtraerAudio_Activity.class);
+        elegir(editor, origen);
+        ((RangeBar) editor.findViewById(R.id.rangebar)).setThumbIndices(1, 3);
+        String nombre = ((TextView) editor.findViewById(R.id.txt_titulo)).getText().toString();
+        pulsar(editor, R.id.img_btn_edit_titulo);
+        ((EditText) editor.findViewById(R.id.etxt_titulo_audio_extract)).setText("   ");
+        pulsar(editor, R.id.img_btn_ok_titulo);
+        File wav = reproducible(new File(carpeta("Audios"), nombre + ".wav"));
+        pulsar(editor, R.id.img_btn_done_extract);
+
+        PreviewAudio_Activity preview = terminar(editor, PreviewAudio_Activity.class);
+        assertTrue(nombre.startsWith("audio_"));
+        assertEquals(wav.getPath(), preview.getIntent().getStringExtra("rutaPreview"));
+        assertEquals("audio:2", pistas(wav));
+        assertCerca(2, duracion(wav));
+    }
+
+    @Test
+    public void extraerSinVideoVuelveAlSelector() {
+        SelectorEditor_Activity selector = abrir(SelectorEditor_Activity.class);
+        pulsar(selector, R.id.img_btn_extract);
+        ExtraerAudio_Activity editor = siguiente(selector, ExtraerAudio_Activity.class);
+        elegir(editor, null);
+        siguiente(editor, SelectorEditor_Activity.class);
+    }
+
+    File cortar(boolean silenciar) throws Exception {
+        File origen = video("origen.mp4", 5);
+        SelectorEditor_Activity selector = abrir(SelectorEditor_Activity.class);
+        pulsar(selector, R.id.img_btn_cut);
+        CortarVideo_Activity editor = siguiente(selector, CortarVideo_Activity.class);
+        elegir(editor, origen);
+        ((RangeBar) editor.findViewById(R.id.rangebar)).setThumbIndices(1, 4);
+        assertEquals("00:01", ((TextView) editor.findViewById(R.id.txt_tiempo_inicio_cortar)).getText());
+        if (silenciar) {
+            pulsar(editor, R.id.img_btn_silencio_cortar);
+        }
+        pulsar(editor, R.id.img_btn_done_cortar);
+        PreviewVideos_Activity preview = terminar(editor, PreviewVideos_Activity.class);
+        File corte = resultado("Videos", "video_cortado_");
+        assertEquals(corte.getPath(), preview.getIntent().getStringExtra("rutaPreview"));
+        assertCerca(3, duracion(corte));
+        return corte;
+    }
+
+    @Test
+    public void cortarConSonido() throws Exception {
+        assertEquals("video,audio:2", pistas(cortar(false)));
+    }
+
+    @Test
+    public void cortarSinSonido() throws Exception {
+        assertEquals("video", pistas(cortar(true)));
+    }
+}
