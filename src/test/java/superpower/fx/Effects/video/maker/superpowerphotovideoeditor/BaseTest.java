@@ -168,6 +168,7 @@ public abstract class BaseTest {
 
     /** Lets the loading screen's FFmpeg steps run, then builds the preview that it opens. */
     <T extends Activity> T terminar(Activity editor, Class<T> preview) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         Loading_Activity carga = siguiente(editor, Loading_Activity.class);
         long fin = System.currentTimeMillis() + 120_000;
         while (!carga.isFinishing()) {

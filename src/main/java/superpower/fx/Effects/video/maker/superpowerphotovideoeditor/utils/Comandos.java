@@ -16,8 +16,11 @@ public class Comandos {
     public static final String EXTRAER_AUDIO_VIDEO_MP3 = "-y -i %s -vn -acodec pcm_s16le %s";
     /** video, frame pattern such as Temp/image_%d.jpg; frames are taken at a fixed rate */
     public static final String CONVERTIR_VIDEO_FOTOGRAMAS = "-y -i %s -vf fps=25 -q:v 2 %s";
-    /** concat list of frames, output .mp4; read back at the rate the frames were taken */
-    public static final String CONVERTIR_FOTOGRAMAS_VIDEO = "-y -f concat -safe 0 -i %s -r 25 -pix_fmt yuv420p %s";
+    /**
+     * concat list of frames, output .mp4; the frames are renumbered in list order at the rate they
+     * were taken, since single images carry no timing of their own
+     */
+    public static final String CONVERTIR_FOTOGRAMAS_VIDEO = "-y -f concat -safe 0 -i %s -vf setpts=N/(25*TB) -r 25 -pix_fmt yuv420p %s";
     /** input, output .mp4 */
     public static final String CONVERTIR_MPEG4 = "-y -i %s %s";
     /** concat list of videos, output .mp4 */
