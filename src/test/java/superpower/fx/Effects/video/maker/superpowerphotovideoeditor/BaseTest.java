@@ -1,14 +1,18 @@
 package superpower.fx.Effects.video.maker.superpowerphotovideoeditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
@@ -20,7 +24,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -123,7 +129,7 @@ public abstract class BaseTest {
     }
 
     <T extends Activity> T abrir(Class<T> clase) {
-        return abrir(clase, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), clase));
+        return abrir(clase, new Intent(RuntimeEnvironment.getApplication(), clase));
     }
 
     @SuppressWarnings("unchecked")
@@ -147,6 +153,35 @@ public abstract class BaseTest {
             i = shadowOf(a).getNextStartedActivity();
         } while (i != null && i.getComponent() == null);
         return i;
+    }
+
+    /** Checks that a has just started the screen c, without building it. */
+    void abre(Activity a, Class<?> c) {
+        Intent i = proxima(a);
+        assertNotNull("nothing started", i);
+        assertEquals(c.getName(), i.getComponent().getClassName());
+    }
+
+    static final String[] PERMISOS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** Starts the app as the launcher does and answers the menu's permission request. */
+    MenuPrincipal_Activity menu(boolean conceder) {
+        Context app = RuntimeEnvironment.getApplication();
+        MainActivity main = abrir(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        pulsar(main, R.id.img_btn_start);
+        assertTrue(main.isFinishing());
+        MenuPrincipal_Activity menu = siguiente(main, MenuPrincipal_Activity.class);
+        ShadowActivity.PermissionsRequest pedido = shadowOf(menu).getLastRequestedPermission();
+        assertArrayEquals(PERMISOS, pedido.requestedPermissions);
+        int estado = PackageManager.PERMISSION_DENIED;
+        if (conceder) {
+            shadowOf(menu.getApplication()).grantPermissions(PERMISOS);
+            estado = PackageManager.PERMISSION_GRANTED;
+        }
+        menu.onRequestPermissionsResult(pedido.requestCode, PERMISOS, new int[]{estado, estado});
+        return menu;
     }
 
     void pulsar(Activity a, int id) {

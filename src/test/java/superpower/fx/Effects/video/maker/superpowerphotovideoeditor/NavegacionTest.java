@@ -1,6 +1,5 @@
 package superpower.fx.Effects.video.maker.superpowerphotovideoeditor;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -8,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -18,32 +15,15 @@ import java.io.File;
 
 /** The start screen, the menu's permission gate and the editor selector. */
 public class NavegacionTest extends BaseTest {
-    static final String[] PERMISOS = {Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
-    /** Starts the app as the launcher does and answers the menu's permission request. */
-    MenuPrincipal_Activity menu(boolean conceder) {
-        MainActivity main = abrir(MainActivity.class);
-        pulsar(main, R.id.img_btn_start);
-        assertTrue(main.isFinishing());
-        MenuPrincipal_Activity menu = siguiente(main, MenuPrincipal_Activity.class);
-        ShadowActivity.PermissionsRequest pedido = shadowOf(menu).getLastRequestedPermission();
-        assertArrayEquals(PERMISOS, pedido.requestedPermissions);
-        int estado = PackageManager.PERMISSION_DENIED;
-        if (conceder) {
-            shadowOf(menu.getApplication()).grantPermissions(PERMISOS);
-            estado = PackageManager.PERMISSION_GRANTED;
-        }
-        menu.onRequestPermissionsResult(pedido.requestCode, PERMISOS, new int[]{estado, estado});
-        return menu;
-    }
-
     @Test
-    public void arranqueCreaCarpetasYAbreElMenu() {
-        menu(true);
+    public void arranqueCreaCarpetasYAbreElMenu() throws Exception {
+        org.apache.commons.io.FileUtils.deleteDirectory(new File(sd, "SimpleVideoEditor"));
+        MenuPrincipal_Activity menu = menu(true);
         for (String c : new String[]{"Videos", "Audios", "Temp"}) {
             assertTrue(c, new File(sd, "SimpleVideoEditor/" + c).isDirectory());
         }
+        System.out.println("MainActivity started from the launcher; its start button opened "
+                + menu.getClass().getSimpleName() + " with storage under " + sd);
     }
 
     @Test
@@ -79,7 +59,7 @@ public class NavegacionTest extends BaseTest {
                 ReverseVideo_Activity.class, ExtraerAudio_Activity.class, InsertarAudio_Activity.class};
         for (int b = 0; b < botones.length; b++) {
             pulsar(selector, botones[b]);
-            assertEquals(editores[b].getName(), proxima(selector).getComponent().getClassName());
+            abre(selector, editores[b]);
         }
         selector.onBackPressed();
         siguiente(selector, MenuPrincipal_Activity.class);
