@@ -155,6 +155,13 @@ public abstract class BaseTest {
         return i;
     }
 
+    /** Opens an editor from the editor selector's button. */
+    <T extends Activity> T editor(int boton, Class<T> clase) {
+        SelectorEditor_Activity selector = abrir(SelectorEditor_Activity.class);
+        pulsar(selector, boton);
+        return siguiente(selector, clase);
+    }
+
     /** Checks that a has just started the screen c, without building it. */
     void abre(Activity a, Class<?> c) {
         Intent i = proxima(a);

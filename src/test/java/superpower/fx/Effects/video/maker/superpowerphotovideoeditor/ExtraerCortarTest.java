@@ -18,9 +18,7 @@ public class ExtraerCortarTest extends BaseTest {
     @Test
     public void extraerAudioGuardaElTramoElegido() throws Exception {
         File origen = video("origen.mp4", 5);
-        SelectorEditor_Activity selector = abrir(SelectorEditor_Activity.class);
-        pulsar(selector, R.id.img_btn_extract);
-        ExtraerAudio_Activity editor = siguiente(selector, ExtraerAudio_Activity.class);
+        ExtraerAudio_Activity editor = editor(R.id.img_btn_extract, ExtraerAudio_Activity.class);
         elegir(editor, origen);
         ((RangeBar) editor.findViewById(R.id.rangebar)).setThumbIndices(1, 3);
         String nombre = ((TextView) editor.findViewById(R.id.txt_titulo)).getText().toString();
@@ -39,18 +37,14 @@ public class ExtraerCortarTest extends BaseTest {
 
     @Test
     public void extraerSinVideoVuelveAlSelector() {
-        SelectorEditor_Activity selector = abrir(SelectorEditor_Activity.class);
-        pulsar(selector, R.id.img_btn_extract);
-        ExtraerAudio_Activity editor = siguiente(selector, ExtraerAudio_Activity.class);
+        ExtraerAudio_Activity editor = editor(R.id.img_btn_extract, ExtraerAudio_Activity.class);
         elegir(editor, null);
         siguiente(editor, SelectorEditor_Activity.class);
     }
 
     File cortar(boolean silenciar) throws Exception {
         File origen = video("origen.mp4", 5);
-        SelectorEditor_Activity selector = abrir(SelectorEditor_Activity.class);
-        pulsar(selector, R.id.img_btn_cut);
-        CortarVideo_Activity editor = siguiente(selector, CortarVideo_Activity.class);
+        CortarVideo_Activity editor = editor(R.id.img_btn_cut, CortarVideo_Activity.class);
         elegir(editor, origen);
         ((RangeBar) editor.findViewById(R.id.rangebar)).setThumbIndices(1, 4);
         assertEquals("00:01", ((TextView) editor.findViewById(R.id.txt_tiempo_inicio_cortar)).getText());

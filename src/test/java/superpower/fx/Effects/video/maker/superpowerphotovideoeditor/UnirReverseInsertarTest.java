@@ -22,9 +22,7 @@ public class UnirReverseInsertarTest extends BaseTest {
     File unir(boolean silenciar) throws Exception {
         File izq = video("izq.mp4", 3);
         File der = video("der.mp4", 2);
-        SelectorEditor_Activity selector = abrir(SelectorEditor_Activity.class);
-        pulsar(selector, R.id.img_btn_join);
-        UnirVideos_Activity editor = siguiente(selector, UnirVideos_Activity.class);
+        UnirVideos_Activity editor = editor(R.id.img_btn_join, UnirVideos_Activity.class);
         pulsar(editor, R.id.img_btn_done_join);
         assertEquals("Please, select two videos", ShadowToast.getTextOfLatestToast());
         assertNull(proxima(editor));
@@ -84,9 +82,7 @@ public class UnirReverseInsertarTest extends BaseTest {
         // The picture brightens over time, and the tone sounds only in the second half.
         File origen = video("origen.mp4", 3, "-vf", "geq=lum=255*T/3:cb=128:cr=128",
                 "-af", "volume=enable='lt(t,1.5)':volume=0");
-        SelectorEditor_Activity selector = abrir(SelectorEditor_Activity.class);
-        pulsar(selector, R.id.img_btn_reverse);
-        ReverseVideo_Activity editor = siguiente(selector, ReverseVideo_Activity.class);
+        ReverseVideo_Activity editor = editor(R.id.img_btn_reverse, ReverseVideo_Activity.class);
         elegir(editor, origen);
         if (silenciar) {
             pulsar(editor, R.id.img_btn_edit_audio);
@@ -120,9 +116,7 @@ public class UnirReverseInsertarTest extends BaseTest {
         File vid = video("video.mp4", 3);
         File aud = new File(carpeta("Origen"), "sonido.mp3");
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=880", "-t", "2", "-ac", "1", aud.getPath());
-        SelectorEditor_Activity selector = abrir(SelectorEditor_Activity.class);
-        pulsar(selector, R.id.img_btn_insert);
-        InsertarAudio_Activity editor = siguiente(selector, InsertarAudio_Activity.class);
+        InsertarAudio_Activity editor = editor(R.id.img_btn_insert, InsertarAudio_Activity.class);
         pulsar(editor, R.id.img_btn_add_video_insert);
         elegir(editor, vid);
         pulsar(editor, R.id.img_btn_add_audio_insert);

@@ -22,7 +22,7 @@ import superpower.fx.Effects.video.maker.superpowerphotovideoeditor.R;
  * One cell a video: its thumbnail and name. A tap opens the video preview on that file.
  */
 public class RVAdapter_videos extends RecyclerView.Adapter<RVAdapter_videos.Celda> {
-    private final Context context;
+    final Context context;
     private final ArrayList<File> videos;
 
     public RVAdapter_videos(Context context, ArrayList<File> videos) {
@@ -40,16 +40,25 @@ public class RVAdapter_videos extends RecyclerView.Adapter<RVAdapter_videos.Celd
     public void onBindViewHolder(@NonNull Celda celda, int position) {
         final File video = videos.get(position);
         celda.txt_item.setText(video.getName());
-        celda.img_item.setImageBitmap(ThumbnailUtils.createVideoThumbnail(video.getAbsolutePath(),
-                MediaStore.Video.Thumbnails.MINI_KIND));
+        mostrarImagen(celda.img_item, video);
         celda.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, PreviewVideos_Activity.class);
+                Intent i = new Intent(context, preview());
                 i.putExtra("rutaPreview", video.getAbsolutePath());
                 context.startActivity(i);
             }
         });
+    }
+
+    void mostrarImagen(ImageView imagen, File video) {
+        imagen.setImageBitmap(ThumbnailUtils.createVideoThumbnail(video.getAbsolutePath(),
+                MediaStore.Video.Thumbnails.MINI_KIND));
+    }
+
+    /** The screen that a tap opens on the cell's file. */
+    Class<?> preview() {
+        return PreviewVideos_Activity.class;
     }
 
     @Override
