@@ -221,6 +221,18 @@ public abstract class BaseTest {
         return siguiente(carga, preview);
     }
 
+    /**
+     * Lets the job run, checks that the video preview opens on the one result in Videos named
+     * prefijo..., and that it lasts about segundos; returns that result.
+     */
+    File videoResultante(Activity editor, String prefijo, double segundos) throws Exception {
+        PreviewVideos_Activity preview = terminar(editor, PreviewVideos_Activity.class);
+        File f = resultado("Videos", prefijo);
+        assertEquals(f.getPath(), preview.getIntent().getStringExtra("rutaPreview"));
+        assertCerca(segundos, duracion(f));
+        return f;
+    }
+
     static void assertCerca(double esperado, double real) {
         assertTrue("expected about " + esperado + "s, got " + real, Math.abs(esperado - real) <= 1.0);
     }

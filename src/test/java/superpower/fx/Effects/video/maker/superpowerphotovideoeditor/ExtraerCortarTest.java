@@ -52,11 +52,7 @@ public class ExtraerCortarTest extends BaseTest {
             pulsar(editor, R.id.img_btn_silencio_cortar);
         }
         pulsar(editor, R.id.img_btn_done_cortar);
-        PreviewVideos_Activity preview = terminar(editor, PreviewVideos_Activity.class);
-        File corte = resultado("Videos", "video_cortado_");
-        assertEquals(corte.getPath(), preview.getIntent().getStringExtra("rutaPreview"));
-        assertCerca(3, duracion(corte));
-        return corte;
+        return videoResultante(editor, "video_cortado_", 3);
     }
 
     @Test

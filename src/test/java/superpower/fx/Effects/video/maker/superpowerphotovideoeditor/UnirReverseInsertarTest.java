@@ -36,11 +36,7 @@ public class UnirReverseInsertarTest extends BaseTest {
             pulsar(editor, R.id.img_btn_ok_audio);
         }
         pulsar(editor, R.id.img_btn_done_join);
-        PreviewVideos_Activity preview = terminar(editor, PreviewVideos_Activity.class);
-        File union = resultado("Videos", "join_");
-        assertEquals(union.getPath(), preview.getIntent().getStringExtra("rutaPreview"));
-        assertCerca(5, duracion(union));
-        return union;
+        return videoResultante(editor, "join_", 5);
     }
 
     @Test
@@ -90,10 +86,7 @@ public class UnirReverseInsertarTest extends BaseTest {
             pulsar(editor, R.id.img_btn_ok_audio);
         }
         pulsar(editor, R.id.img_btn_done_reverse);
-        PreviewVideos_Activity preview = terminar(editor, PreviewVideos_Activity.class);
-        File reves = resultado("Videos", "videoReverse_");
-        assertEquals(reves.getPath(), preview.getIntent().getStringExtra("rutaPreview"));
-        assertCerca(3, duracion(reves));
+        File reves = videoResultante(editor, "videoReverse_", 3);
         assertTrue(primerFotograma(origen) < 30);
         assertTrue("it should start bright", primerFotograma(reves) > 200);
         return reves;
@@ -129,10 +122,7 @@ public class UnirReverseInsertarTest extends BaseTest {
         pulsar(editor, R.id.img_btn_ok_titulo);
         pulsar(editor, R.id.img_btn_done_insert);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PreviewVideos_Activity preview = terminar(editor, PreviewVideos_Activity.class);
-        File resultado = resultado("Videos", "video_");
-        assertEquals(resultado.getPath(), preview.getIntent().getStringExtra("rutaPreview"));
+        File resultado = videoResultante(editor, "video_", 3);
         assertEquals("video,audio:1", pistas(resultado));
-        assertCerca(3, duracion(resultado));
     }
 }
