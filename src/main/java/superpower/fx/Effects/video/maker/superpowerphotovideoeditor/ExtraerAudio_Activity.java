@@ -219,10 +219,10 @@ public class ExtraerAudio_Activity extends ActivityRevSDK {
         Log.e("AVISO", "Longitud nombre --> " + etxt_titulo_audio_extract.getText().toString().length());
 
         // A blank or whitespace-only entry keeps the current name. Otherwise the untrimmed text
-        // gets ".mp3" appended, while the name from getNombreTemp has no extension.
+        // is used without an extension, like the name from getNombreTemp; Loading_Activity adds ".wav".
         if (etxt_titulo_audio_extract.getText().toString().trim().length() > 0){
             Log.e("AVISO", "CAMBIO TITULO");
-            nombreVideo = etxt_titulo_audio_extract.getText().toString() + ".mp3";
+            nombreVideo = etxt_titulo_audio_extract.getText().toString();
             txt_titulo.setText(nombreVideo);
         }else{
             Log.e("AVISO", "No ha escrito nada");

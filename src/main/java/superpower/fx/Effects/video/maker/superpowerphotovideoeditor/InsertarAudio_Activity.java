@@ -166,11 +166,11 @@ public class InsertarAudio_Activity extends ActivityRevSDK {
         ll_emergente_titulo.setVisibility(View.GONE);
         veoEmergente = false;
         Log.e("AVISO", "Longitud nombre --> " + etxt_titulo_video_insert.getText().toString().length());
-        // Whitespace-only input keeps the previous name. Otherwise the untrimmed text is used:
-        // "beach" becomes "beach.mp4", and " a " becomes " a .mp4".
+        // Whitespace-only input keeps the previous name. Otherwise the untrimmed text is used and
+        // Loading_Activity adds ".mp4": "beach" is saved as "beach.mp4", and " a " as " a .mp4".
         if (etxt_titulo_video_insert.getText().toString().trim().length() > 0) {
             Log.e("AVISO", "CAMBIO TITULO");
-            nombreVideo = etxt_titulo_video_insert.getText().toString() + ".mp4";
+            nombreVideo = etxt_titulo_video_insert.getText().toString();
             txt_titulo.setText(nombreVideo);
         } else {
             Log.e("AVISO", "No ha escrito nada");

@@ -217,10 +217,10 @@ public class UnirVideos_Activity extends ActivityRevSDK {
         Log.e("AVISO","Longitud nombre --> "+etxt_nombre_video_join.getText().toString().length());
 
         // A blank or whitespace-only entry keeps the previous name. Otherwise the untrimmed text
-        // gets ".mp4" appended, so "clip" becomes "clip.mp4".
+        // is used as it is; Loading_Activity adds ".mp4", so "clip" is saved as "clip.mp4".
         if(etxt_nombre_video_join.getText().toString().trim().length()>0){
             Log.e("AVISO","CAMBIO TITULO");
-            nombreVideo = etxt_nombre_video_join.getText().toString()+".mp4";
+            nombreVideo = etxt_nombre_video_join.getText().toString();
             txt_titulo.setText(nombreVideo);
         }
         else{

@@ -25,11 +25,15 @@ public class ExtraerCortarTest extends BaseTest {
         pulsar(editor, R.id.img_btn_edit_titulo);
         ((EditText) editor.findViewById(R.id.etxt_titulo_audio_extract)).setText("   ");
         pulsar(editor, R.id.img_btn_ok_titulo);
-        File wav = reproducible(new File(carpeta("Audios"), nombre + ".wav"));
+        assertTrue(nombre.startsWith("audio_"));
+        assertEquals(nombre, ((TextView) editor.findViewById(R.id.txt_titulo)).getText().toString());
+        pulsar(editor, R.id.img_btn_edit_titulo);
+        ((EditText) editor.findViewById(R.id.etxt_titulo_audio_extract)).setText("voz");
+        pulsar(editor, R.id.img_btn_ok_titulo);
+        File wav = reproducible(new File(carpeta("Audios"), "voz.wav"));
         pulsar(editor, R.id.img_btn_done_extract);
 
         PreviewAudio_Activity preview = terminar(editor, PreviewAudio_Activity.class);
-        assertTrue(nombre.startsWith("audio_"));
         assertEquals(wav.getPath(), preview.getIntent().getStringExtra("rutaPreview"));
         assertEquals("audio:2", pistas(wav));
         assertCerca(2, duracion(wav));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -119,10 +120,12 @@ public class UnirReverseInsertarTest extends BaseTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(proxima(editor));
         pulsar(editor, R.id.img_btn_edit_titulo);
+        ((EditText) editor.findViewById(R.id.etxt_titulo_video_insert)).setText("fiesta_musica");
         pulsar(editor, R.id.img_btn_ok_titulo);
         pulsar(editor, R.id.img_btn_done_insert);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        File resultado = videoResultante(editor, "video_", 3);
+        File resultado = videoResultante(editor, "fiesta_musica", 3);
+        assertEquals("fiesta_musica.mp4", resultado.getName());
         assertEquals("video,audio:1", pistas(resultado));
     }
 }
