@@ -19,6 +19,7 @@ import com.revsdk.pub.ActivityRevSDK;
 import com.revsdk.pub.RevSDK;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Lets the user pick a video, choose a span of it in whole seconds and whether to keep its sound,
@@ -140,15 +141,28 @@ public class CortarVideo_Activity extends ActivityRevSDK {
             return;
         }
         rutaVideo = ExtraerAudio_Activity.getRealPathFromURI(this, data.getData());
-        videoSeleccionado = true;
+        // A pick with no file path, or a file that cannot be opened, counts as cancelled as well.
+        if (rutaVideo == null) {
+            return;
+        }
         File videoSeleccion = new File(rutaVideo);
+        MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
+        try {
+            metaRetriver.setDataSource(videoSeleccion.getPath());
+        } catch (RuntimeException e) {
+            return;
+        }
+        videoSeleccionado = true;
         nombreArchivo = videoSeleccion.getName();
         txt_titulo_video_cortar.setText(nombreArchivo);
 
-        MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-        metaRetriver.setDataSource(videoSeleccion.getPath());
         // Whole seconds, with at least two ticks so the bar always has a span.
         int duracion = Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+        try {
+            metaRetriver.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (duracion <= 1) {
             duracion = 2;
         }

@@ -25,6 +25,7 @@ import com.revsdk.pub.ActivityRevSDK;
 import com.revsdk.pub.RevSDK;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Lets the user pick a video, choose a span of it in whole seconds and a name, then hands these to
@@ -269,17 +270,32 @@ public class ExtraerAudio_Activity extends ActivityRevSDK {
         }
         if(requestCode == PICK_VIDEO_REQUEST){
             rutaVideo = getRealPathFromURI(ExtraerAudio_Activity.this, data.getData());
+            // A pick with no file path counts as cancelled, so onResume returns to the selector.
+            if (rutaVideo == null) {
+                return;
+            }
             videoSeleccionado = true;
 
             File videoSeleccion = new File(rutaVideo);
 
             metaRetriver = new MediaMetadataRetriever();
-            metaRetriver.setDataSource(videoSeleccion.getPath());
+            // A file that cannot be opened counts as cancelled too.
+            try {
+                metaRetriver.setDataSource(videoSeleccion.getPath());
+            } catch (RuntimeException e) {
+                videoSeleccionado = false;
+                return;
+            }
             vv_video_extract = (VideoView) findViewById(R.id.vv_video_extract);
             txt_titulo_video_extract.setText(videoSeleccion.getName());
 
             // The metadata duration is in milliseconds.
             duracion = Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            try {
+                metaRetriver.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             vv_video_extract.setVideoPath(videoSeleccion.getPath());
             vv_video_extract.start();
@@ -302,13 +318,17 @@ public class ExtraerAudio_Activity extends ActivityRevSDK {
     }
 
     /**
-     * Returns the DATA column of the first row, or null when the query returns no rows. The Images
-     * constant is used, but the DATA column name is shared by all MediaStore media tables.
+     * Returns the DATA column of the first row, or null when the provider gives no cursor or the
+     * query returns no rows. The Images constant is used, but the DATA column name is shared by
+     * all MediaStore media tables.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
         String[] proj = { MediaStore.Images.Media.DATA };
         cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         String resultado = null;
         if(cursor.moveToFirst()){
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

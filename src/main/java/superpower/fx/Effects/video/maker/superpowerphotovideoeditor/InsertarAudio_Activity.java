@@ -27,6 +27,7 @@ import com.revsdk.pub.ActivityRevSDK;
 import com.revsdk.pub.RevSDK;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Screen for picking a video and an audio track and naming the output, then handing all three to
@@ -52,12 +53,16 @@ public class InsertarAudio_Activity extends ActivityRevSDK {
     MediaMetadataRetriever metaRetriver;
 
     /**
-     * Returns the file path held in the DATA column, or null when the query yields no row. The
-     * same column name serves audio URIs, since both media tables take DATA from MediaColumns.
+     * Returns the file path held in the DATA column, or null when the provider gives no cursor or
+     * the query yields no row. The same column name serves audio URIs, since both media tables
+     * take DATA from MediaColumns.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         String[] proj   = {MediaStore.Video.Media.DATA};
         Cursor cursor   = context.getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
 
         String result = null;
 
@@ -193,7 +198,7 @@ public class InsertarAudio_Activity extends ActivityRevSDK {
         if (!veoEmergente) {
             pulsaDerecha = true;
 
-            Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, PICK_VIDEO_REQUEST);
         }
     }
@@ -266,18 +271,27 @@ public class InsertarAudio_Activity extends ActivityRevSDK {
         if (intent == null) {
             return;
         }
+        // The picked path is kept here until the file opens, so a pick with no file path, or a
+        // file that cannot be opened, leaves the earlier pick and its label as they were.
+        String rutaElegida;
         switch (requestCode) {
             case PICK_VIDEO_REQUEST:
                 pulsaIzquierda = false;
-                // This reassigns rutaVideo before the file is opened, so a failed pick can still
-                // overwrite the earlier path.
-                rutaVideo = getRealPathFromURI(this, intent.getData());
-                videoSeleccionado = true;
-                File fileVideo = new File(rutaVideo);
+                rutaElegida = getRealPathFromURI(this, intent.getData());
+                if (rutaElegida == null) {
+                    break;
+                }
+                File fileVideo = new File(rutaElegida);
                 metaRetriver = new MediaMetadataRetriever();
-                // setDataSource throws if the file cannot be opened, which stops the handler
-                // before the label and thumbnail change.
-                metaRetriver.setDataSource(fileVideo.getPath());
+                try {
+                    metaRetriver.setDataSource(fileVideo.getPath());
+                    metaRetriver.release();
+                } catch (RuntimeException e) {
+                    break;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                videoSeleccionado = true;
 
                 txt_titulo_video_insert.setText(fileVideo.getName());
 
@@ -295,13 +309,22 @@ public class InsertarAudio_Activity extends ActivityRevSDK {
 
             case PICK_AUDIO_REQUEST:
                 pulsaDerecha = false;
-                rutaAudio = getRealPathFromURI(this, intent.getData());
-                audioSeleccionado = true;
-                File fileAudio = new File(rutaAudio);
+                rutaElegida = getRealPathFromURI(this, intent.getData());
+                if (rutaElegida == null) {
+                    break;
+                }
+                File fileAudio = new File(rutaElegida);
                 metaRetriver = new MediaMetadataRetriever();
-                // As with video, an unreadable file throws here before the label and icon are
-                // updated.
-                metaRetriver.setDataSource(fileAudio.getPath());
+                try {
+                    metaRetriver.setDataSource(fileAudio.getPath());
+                    metaRetriver.release();
+                } catch (RuntimeException e) {
+                    break;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                rutaAudio = rutaElegida;
+                audioSeleccionado = true;
 
                 txt_titulo_audio_insert.setText(fileAudio.getName());
 

@@ -30,6 +30,7 @@ import com.revsdk.pub.ActivityRevSDK;
 import com.revsdk.pub.RevSDK;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
 
@@ -64,7 +65,7 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
      */
     boolean veoEmergente=false;
     /**
-     * Returns null when the query yields no row. The cursor is closed on every path, including the
+     * Returns null when the provider gives no cursor or the query yields no row. The cursor is closed on every path, including the
      * early return.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
@@ -72,7 +73,7 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
-            if (!cursor.moveToFirst()) {
+            if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -310,12 +311,25 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
 
         if (requestCode == PICK_VIDEO_REQUEST) {
             rutaVideo = getRealPathFromURI(this, data.getData());
+            // A pick with no file path, or a file that cannot be opened, counts as cancelled, so
+            // onResume returns to the selector.
+            if (rutaVideo == null) {
+                return;
+            }
 
             videoSeleccionado=true;
             File ficheroVideo =  new File(rutaVideo) ;
 
             metaRetriver = new MediaMetadataRetriever();
-            metaRetriver.setDataSource(ficheroVideo.getPath());
+            try {
+                metaRetriver.setDataSource(ficheroVideo.getPath());
+                metaRetriver.release();
+            } catch (RuntimeException e) {
+                videoSeleccionado = false;
+                return;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             vw_video_reverse = (VideoView)findViewById(R.id.vw_video_reverse);
             txt_nombre_video_reverse.setText(ficheroVideo.getName());

@@ -28,6 +28,7 @@ import com.revsdk.pub.ActivityRevSDK;
 import com.revsdk.pub.RevSDK;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
 
@@ -56,12 +57,16 @@ public class UnirVideos_Activity extends ActivityRevSDK {
 
     /**
      * Maps a content Uri to a file path through the MediaStore DATA column. It returns null when
-     * the query yields no row, and the cursor is closed on both paths.
+     * the provider gives no cursor or the query yields no row, and the cursor is closed on both
+     * paths.
      */
     public static String getRealPathFromURI (Context context, Uri contentUri) {
 
         String[] proj = { MediaStore.Video.Media.DATA };
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         String realPath = null;
         if (cursor.moveToFirst())
         {
@@ -337,26 +342,47 @@ public class UnirVideos_Activity extends ActivityRevSDK {
             // Routing rests on pulsaIzquierda alone: any pick result that is not flagged as left
             // fills the right slot. The flag is cleared at once so the next pick is not taken for
             // a left one.
+            // A pick with no file path, or a file that cannot be opened, leaves the slot as it was.
             if(pulsaIzquierda){
                 pulsaIzquierda = false;
-                // This may be null when the resolver row has no entry. Done then still sees the
-                // slot as selected, because the flag is set right after.
-                rutaVideo_izq = getRealPathFromURI(this, data.getData());
-                videoIzqSeleccionado = true;
-                File archivo = new File(rutaVideo_izq);
+                String ruta = getRealPathFromURI(this, data.getData());
+                if (ruta == null) {
+                    return;
+                }
+                File archivo = new File(ruta);
                 metaRetriver = new MediaMetadataRetriever();
-                metaRetriver.setDataSource(archivo.getPath());
+                try {
+                    metaRetriver.setDataSource(archivo.getPath());
+                    metaRetriver.release();
+                } catch (RuntimeException e) {
+                    return;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                rutaVideo_izq = ruta;
+                videoIzqSeleccionado = true;
                 txt_nombre_video_izq_join.setText(archivo.getName());
                 Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(archivo.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                 img_add_video_izq_join.setImageBitmap(bmThumbnail);
             }
             else{
                 pulsaDerecha = false;
-                rutaVideo_der = getRealPathFromURI(this, data.getData());
-                videoDerSeleccionado = true;
-                File archivo = new File(rutaVideo_der);
+                String ruta = getRealPathFromURI(this, data.getData());
+                if (ruta == null) {
+                    return;
+                }
+                File archivo = new File(ruta);
                 metaRetriver = new MediaMetadataRetriever();
-                metaRetriver.setDataSource(archivo.getPath());
+                try {
+                    metaRetriver.setDataSource(archivo.getPath());
+                    metaRetriver.release();
+                } catch (RuntimeException e) {
+                    return;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                rutaVideo_der = ruta;
+                videoDerSeleccionado = true;
                 txt_nombre_video_der_join.setText(archivo.getName());
                 Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(archivo.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                 img_add_video_der_join.setImageBitmap(bmThumbnail);

@@ -47,12 +47,12 @@ public abstract class BaseTest {
     File sd;
     ActivityController<? extends Activity> controlador;
 
-    /** The picker's answer: a Uri whose DATA column is the picked file's path. */
+    /** The picker's answer: a Uri whose DATA column is the picked file's path, null when it has none. */
     public static class Picker extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{uri.getPath()});
+            c.addRow(new Object[]{uri.getPath().isEmpty() ? null : uri.getPath()});
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -198,14 +198,29 @@ public abstract class BaseTest {
 
     /** Answers the screen's pending media pick with f, or cancels it when f is null. */
     void elegir(Activity a, File f) {
+        elegir(a, f == null ? null : Uri.parse("content://picker" + f.getPath()));
+    }
+
+    /** Answers the pending pick, which offers the media on shared storage, with u. */
+    void elegir(Activity a, Uri u) {
         Intent pedido;
         do {
             pedido = shadowOf(a).getNextStartedActivityForResult().intent;
         } while (!Intent.ACTION_PICK.equals(pedido.getAction()));
+        assertTrue(pedido.getData().toString().startsWith("content://media/external/"));
         controlador.pause();
-        shadowOf(a).receiveResult(pedido, f == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-                f == null ? null : new Intent().setData(Uri.parse("content://picker" + f.getPath())));
+        shadowOf(a).receiveResult(pedido, u == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                u == null ? null : new Intent().setData(u));
         controlador.resume();
+    }
+
+    /** Picks that give no file: no cursor, a row with no path, and a file that can't be opened. */
+    Uri[] picksSinArchivo() {
+        File roto = new File(carpeta("Origen"), "roto.mp4");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(roto.getPath()),
+                new IllegalArgumentException());
+        return new Uri[]{Uri.parse("content://nadie/x.mp4"), Uri.parse("content://picker"),
+                Uri.parse("content://picker" + roto.getPath())};
     }
 
     /** Lets the loading screen's FFmpeg steps run, then builds the preview that it opens. */

@@ -3,6 +3,8 @@ package superpower.fx.Effects.video.maker.superpowerphotovideoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,10 +42,19 @@ public class ExtraerCortarTest extends BaseTest {
     }
 
     @Test
-    public void extraerSinVideoVuelveAlSelector() {
+    public void sinVideoVuelveAlSelector() throws Exception {
         ExtraerAudio_Activity editor = editor(R.id.img_btn_extract, ExtraerAudio_Activity.class);
-        elegir(editor, null);
+        elegir(editor, (File) null);
         siguiente(editor, SelectorEditor_Activity.class);
+        int[] botones = {R.id.img_btn_extract, R.id.img_btn_reverse, R.id.img_btn_cut};
+        Class<? extends Activity>[] clases = new Class[]{ExtraerAudio_Activity.class, ReverseVideo_Activity.class, CortarVideo_Activity.class};
+        for (Uri pick : picksSinArchivo()) {
+            for (int i = 0; i < botones.length; i++) {
+                Activity otro = editor(botones[i], clases[i]);
+                elegir(otro, pick);
+                siguiente(otro, SelectorEditor_Activity.class);
+            }
+        }
     }
 
     File cortar(boolean silenciar) throws Exception {

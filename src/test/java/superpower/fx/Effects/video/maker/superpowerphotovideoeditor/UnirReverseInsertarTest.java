@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,6 +31,12 @@ public class UnirReverseInsertarTest extends BaseTest {
         assertNull(proxima(editor));
         pulsar(editor, R.id.img_add_video_izq_join);
         elegir(editor, izq);
+        for (Uri pick : picksSinArchivo()) {
+            pulsar(editor, R.id.img_add_video_der_join);
+            elegir(editor, pick);
+            pulsar(editor, R.id.img_btn_done_join);
+            assertNull(proxima(editor));
+        }
         pulsar(editor, R.id.img_add_video_der_join);
         elegir(editor, der);
         if (silenciar) {
@@ -115,6 +123,14 @@ public class UnirReverseInsertarTest extends BaseTest {
         elegir(editor, vid);
         pulsar(editor, R.id.img_btn_add_audio_insert);
         elegir(editor, aud);
+        // Picks that give no file leave the earlier ones, which the job then uses.
+        for (Uri pick : picksSinArchivo()) {
+            pulsar(editor, R.id.img_btn_add_video_insert);
+            elegir(editor, pick);
+            pulsar(editor, R.id.img_btn_add_audio_insert);
+            elegir(editor, pick);
+        }
+        assertEquals("video.mp4", ((TextView) editor.findViewById(R.id.txt_titulo_video_insert)).getText().toString());
         pulsar(editor, R.id.img_btn_done_insert);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
