@@ -71,10 +71,16 @@ public class Loading_Activity extends Activity {
     Comandos COMANDOS;
 
     public static String[] generateCommand(String command, String... addParam) {
-        // Each placeholder value must not contain a space. The formatted line is split on every
-        // single space to build the argument array, so a path like "/sdcard/My Clips/a.mp4" would
-        // reach FFmpeg as two arguments.
-        return String.format(command, addParam).split(" ");
+        // The template is split on its single spaces first, and each %s piece is then filled with
+        // the next value, so a path like "/sdcard/My Clips/a.mp4" reaches FFmpeg as one argument.
+        String[] argumentos = command.split(" ");
+        int siguiente = 0;
+        for (int n = 0; n < argumentos.length; n++) {
+            if (argumentos[n].contains("%s")) {
+                argumentos[n] = String.format(argumentos[n], addParam[siguiente++]);
+            }
+        }
+        return argumentos;
     }
 
     @Override
@@ -298,8 +304,7 @@ public class Loading_Activity extends Activity {
                     File video_dir = new File(dir.getAbsolutePath() + "/SimpleVideoEditor/Videos");
                     Log.e("AVISO", "ESTOY EN EL PASO 1");
                     // The output always goes to the Videos folder as nuevoNombreArchivo plus
-                    // ".mp4", whatever tipoArchivo chose. A name with a space breaks the argument
-                    // split in generateCommand.
+                    // ".mp4", whatever tipoArchivo chose.
                     rutaNueva = video_dir.getAbsolutePath() + "/" + nuevoNombreArchivo + ".mp4";
                     Log.e("AVISO", "RUTA AUDIO -->" + rutaAudio);
                     Log.e("AVISO", "RUTA VIDEO -->" + rutaVideo);

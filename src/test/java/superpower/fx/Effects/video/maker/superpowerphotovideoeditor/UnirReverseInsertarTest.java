@@ -136,12 +136,12 @@ public class UnirReverseInsertarTest extends BaseTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(proxima(editor));
         pulsar(editor, R.id.img_btn_edit_titulo);
-        ((EditText) editor.findViewById(R.id.etxt_titulo_video_insert)).setText("fiesta_musica");
+        ((EditText) editor.findViewById(R.id.etxt_titulo_video_insert)).setText("fiesta musica");
         pulsar(editor, R.id.img_btn_ok_titulo);
         pulsar(editor, R.id.img_btn_done_insert);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        File resultado = videoResultante(editor, "fiesta_musica", 3);
-        assertEquals("fiesta_musica.mp4", resultado.getName());
+        File resultado = videoResultante(editor, "fiesta musica", 3);
+        assertEquals("fiesta musica.mp4", resultado.getName());
         assertEquals("video,audio:1", pistas(resultado));
     }
 }

@@ -2,8 +2,8 @@ package superpower.fx.Effects.video.maker.superpowerphotovideoeditor.utils;
 
 /**
  * FFmpeg argument templates for Loading_Activity.generateCommand: one %s per value, in the order of
- * each caller's parameters. The formatted line is split on single spaces, so no argument holds a
- * space. Every output is overwritten.
+ * each caller's parameters. A template is split on its single spaces before the values go in, so a
+ * value may hold spaces. Every output is overwritten.
  */
 public class Comandos {
     /** start mm:ss, input, length mm:ss, output */
