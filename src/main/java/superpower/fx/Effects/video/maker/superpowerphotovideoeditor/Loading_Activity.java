@@ -586,8 +586,8 @@ public class Loading_Activity extends Activity {
                     Log.e("AVISO", "------------> PASO 2");
                     File file_temp = Environment.getExternalStorageDirectory();
                     File directorio = new File(file_temp.getAbsolutePath() + "/SimpleVideoEditor/Temp");
-                    // The whole Temp folder is listed, so whatever it holds becomes part of the
-                    // frame list. borrarTemporales empties it when a job ends.
+                    // The whole Temp folder is listed, and the loop below leaves out what is not a
+                    // frame. borrarTemporales empties it when a job ends.
                     File[] fotogramas = directorio.listFiles();
                     // Frames are ordered by the number between the first '_' and the last '.', not
                     // by the text of the name, so image_9.jpg comes before image_12.jpg. A name
@@ -624,11 +624,12 @@ public class Loading_Activity extends Activity {
                         BufferedWriter bw = new BufferedWriter(new FileWriter(listado));
                         try {
                             // The list is written from the highest frame number down, so joining
-                            // it plays the frames backwards. Directories and listado.txt itself
-                            // are left out.
+                            // it plays the frames backwards. Directories, listado.txt itself and
+                            // the copy of the video from step 1 are left out.
                             for (int i = fotogramas.length - 1; i >= 0; i--) {
                                 File file_act = fotogramas[i];
-                                if (!file_act.isDirectory() && !file_act.getName().equals("listado.txt")) {
+                                if (!file_act.isDirectory() && !file_act.getName().equals("listado.txt")
+                                        && !file_act.getAbsolutePath().equals(rutaVideo)) {
                                     Log.e("Ruta", "file '" + prefijo + file_act.getName() + "'");
                                     // Each line uses the FFmpeg concat list form file '<path>'. A
                                     // path that contains a single quote would end the quoted value
