@@ -347,8 +347,8 @@ public class PreviewAudio_Activity extends ActivityRevSDK {
     }
 
     /**
-     * Reposts itself every 100 ms while mp is non-null. Releasing and nulling mp ends the loop.
-     * The max is kept at 1 or more when the duration is below 1.
+     * Reposts itself every 100 ms while mp is non-null, until onDestroy. Releasing and nulling mp
+     * ends the loop. The max is kept at 1 or more when the duration is below 1.
      */
     private Runnable updateTimeTask = new Runnable() {
         public void run() {
@@ -366,17 +366,14 @@ public class PreviewAudio_Activity extends ActivityRevSDK {
     };
 
     /**
-     * The player is released only if it is playing. A paused player is kept, so playback can
-     * continue after the screen returns.
+     * A playing player is paused as the pause button would, and kept, so play, the skips and the
+     * bar still work when the screen returns. onDestroy releases it.
      */
     @Override
     public void onPause() {
         super.onPause();
         if (mp != null && mp.isPlaying()) {
-            barra.setProgress(0);
-            mp.stop();
-            mp.release();
-            mp = null;
+            pulsoPlay();
         }
     }
 
@@ -385,11 +382,28 @@ public class PreviewAudio_Activity extends ActivityRevSDK {
         super.onStop();
 
         if (mp != null && mp.isPlaying()) {
-            barra.setProgress(0);
-            mp.stop();
+            pulsoPlay();
+        }
+    }
+
+    /**
+     * The polling task, the player, the sound pool and the retriever are held until the screen
+     * goes, whichever way it is left.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        if (mp != null) {
             mp.release();
             mp = null;
         }
+        soundPool.release();
+        try {
+            metaRetriver.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
     /**
      * Releases a playing player before handing back navigation to RevSDK.onBackActivity, with the

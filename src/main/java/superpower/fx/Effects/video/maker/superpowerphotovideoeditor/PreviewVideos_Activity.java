@@ -291,8 +291,8 @@ public class PreviewVideos_Activity extends ActivityRevSDK {
     }
 
     /**
-     * Reads the position first, then the max, and reposts itself every 100 ms. Reading the max on
-     * every tick lets the bar pick up the duration once the video is prepared.
+     * Reads the position first, then the max, and reposts itself every 100 ms until onDestroy.
+     * Reading the max on every tick lets the bar pick up the duration once the video is prepared.
      */
     private Runnable updateTimeTask = new Runnable() {
         public void run() {
@@ -301,6 +301,13 @@ public class PreviewVideos_Activity extends ActivityRevSDK {
             mHandler.postDelayed(this, 100);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // The polling task ends with the screen, whichever way it is left.
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

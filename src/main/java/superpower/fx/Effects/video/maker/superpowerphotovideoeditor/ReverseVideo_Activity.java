@@ -237,7 +237,7 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
     private void pulsoRetroceder() {
         // The jump is a tenth of the duration, e.g. a 60000 ms video steps back 6000 ms.
         int sp = vw_video_reverse.getDuration()/10;
-        if(vw_video_reverse.canSeekForward() == true){
+        if(vw_video_reverse.canSeekBackward() == true){
             vw_video_reverse.seekTo( vw_video_reverse.getCurrentPosition() - sp);
         }
     }
@@ -290,8 +290,8 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
 
     //Actualizar el progreso de la barra
     private Runnable updateTimeTask = new Runnable() {
-        // Reschedules itself every 100 ms. The max is reset on each pass because the duration is
-        // only known once the video is prepared.
+        // Reschedules itself every 100 ms until onDestroy. The max is reset on each pass because
+        // the duration is only known once the video is prepared.
         public void run() {
             barra_rever.setProgress(vw_video_reverse.getCurrentPosition());
             barra_rever.setMax(vw_video_reverse.getDuration());
@@ -300,6 +300,12 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
     };
     private void updateProgressBar() {
         mHandler.postDelayed(updateTimeTask,100);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
     }
 
     @Override

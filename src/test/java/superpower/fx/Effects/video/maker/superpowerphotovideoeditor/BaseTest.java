@@ -34,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -246,6 +247,13 @@ public abstract class BaseTest {
         assertEquals(f.getPath(), preview.getIntent().getStringExtra("rutaPreview"));
         assertCerca(segundos, duracion(f));
         return f;
+    }
+
+    /** Ends the screen that controlador holds, and checks that it leaves no task queued behind. */
+    void cerrarSinTareas() {
+        controlador.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     static void assertCerca(double esperado, double real) {

@@ -129,6 +129,7 @@ public class PantallasTest extends BaseTest {
         assertEquals(ShadowVideoView.PAUSE, vv.getCurrentVideoState());
         botones(p, f, R.id.img_btn_share_video, R.id.img_btn_gallery_video, GaleriaVideo_Activity.class,
                 R.id.img_btn_home_video, R.id.img_btn_delete_video);
+        cerrarSinTareas();
     }
 
     @Test
@@ -139,6 +140,11 @@ public class PantallasTest extends BaseTest {
                 new Intent(Intent.ACTION_VIEW).putExtra("rutaPreview", f.getPath()));
         pulsar(p, R.id.img_btn_play_audio_preview);
         assertEquals(R.mipmap.pause, arte(p, R.id.img_btn_play_audio_preview));
+        assertTrue(p.mp.isPlaying());
+        // Leaving and coming back, as the share chooser does, stops the sound; play starts it again.
+        controlador.pause().stop().restart().resume();
+        assertEquals(R.mipmap.play, arte(p, R.id.img_btn_play_audio_preview));
+        pulsar(p, R.id.img_btn_play_audio_preview);
         assertTrue(p.mp.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         SeekBar barra = (SeekBar) p.findViewById(R.id.barra);
@@ -156,5 +162,6 @@ public class PantallasTest extends BaseTest {
         assertFalse(p.mp.isPlaying());
         botones(p, f, R.id.img_btn_share_audio, R.id.img_btn_gallery_audio, GaleriaAudio_Activity.class,
                 R.id.img_btn_home_audio, R.id.img_btn_delete_audio);
+        cerrarSinTareas();
     }
 }

@@ -95,6 +95,7 @@ public class UnirReverseInsertarTest extends BaseTest {
             pulsar(editor, R.id.img_btn_ok_audio);
         }
         pulsar(editor, R.id.img_btn_done_reverse);
+        cerrarSinTareas();
         File reves = videoResultante(editor, "videoReverse_", 3);
         assertTrue(primerFotograma(origen) < 30);
         assertTrue("it should start bright", primerFotograma(reves) > 200);
