@@ -11,6 +11,8 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -306,7 +308,12 @@ public class PreviewAudio_Activity extends ActivityRevSDK {
 
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 
+        // As in PreviewVideos_Activity, Android 7 and later need a content Uri from the FileProvider.
         Uri photoUri = Uri.fromFile(file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+        }
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         sharingIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
 

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -258,13 +259,16 @@ public class PreviewVideos_Activity extends ActivityRevSDK {
     private void pulsoShare() {
         File f = new File(rutaArchivo);
 
+        // From Android 7 on, other apps can read the file only through a content Uri that this
+        // app's FileProvider serves, with read permission granted on the intent.
         Uri path;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            path = Uri.parse(f.getAbsolutePath());
+            path = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f);
         } else {
             path = Uri.fromFile(new File(f.getAbsolutePath()));
         }
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.setType("video/*");
         sendIntent.putExtra(Intent.EXTRA_STREAM, path);
         startActivity(Intent.createChooser(sendIntent, "Share Video File"));

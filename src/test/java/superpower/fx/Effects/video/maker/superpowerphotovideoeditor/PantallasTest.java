@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -20,8 +22,10 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.HashMap;
 import java.time.Duration;
 
 /** The galleries and the two preview screens. */
@@ -88,11 +92,19 @@ public class PantallasTest extends BaseTest {
 
     /** Share, gallery, home, Back and delete, which both previews have. */
     void botones(Activity p, File f, int share, int gallery, Class<?> galeria, int home, int delete) {
+        // The provider keeps its roots for the whole run, while each test has its own storage.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         pulsar(p, share);
         Intent chooser = shadowOf(p).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri enviado = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(f.getPath(), enviado.getPath());
+        Intent envio = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue((envio.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // Another app finds the shared file through the app's content provider.
+        Cursor c = p.getContentResolver().query(envio.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(f.getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        assertEquals(f.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        c.close();
         pulsar(p, gallery);
         abre(p, galeria);
         pulsar(p, home);
