@@ -156,22 +156,23 @@ public class CortarVideo_Activity extends ActivityRevSDK {
         nombreArchivo = videoSeleccion.getName();
         txt_titulo_video_cortar.setText(nombreArchivo);
 
-        // Whole seconds, with at least two ticks so the bar always has a span.
+        // Whole seconds, one tick each plus one for the end, and at least two ticks so the bar
+        // always has a span.
         int duracion = Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
         try {
             metaRetriver.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (duracion <= 1) {
-            duracion = 2;
+        if (duracion < 1) {
+            duracion = 1;
         }
 
         vv_video_cortar = (VideoView) findViewById(R.id.vv_video_cortar);
         vv_video_cortar.setVideoPath(videoSeleccion.getPath());
         vv_video_cortar.start();
 
-        rangebar.setTickCount(duracion);
+        rangebar.setTickCount(duracion + 1);
         rangebar.setTickHeight(25);
     }
 

@@ -305,14 +305,15 @@ public class ExtraerAudio_Activity extends ActivityRevSDK {
             duracion = duracion / 1000;
             Log.e("DURACION SEG", "--> " + duracion);
 
-            // Anything under 2 s is raised to 2 so the bar always has two positions. For example,
-            // 1500 ms becomes 1 and then 2.
-            if (duracion <= 1){
-                duracion = 2;
+            // Anything under 1 s is raised to 1 so the bar always has two positions. For example,
+            // 500 ms becomes 0 and then 1.
+            if (duracion < 1){
+                duracion = 1;
             }
 
-            // With one tick per second, the indices run from 0 to duracion - 1.
-            rangebar.setTickCount(duracion);
+            // One tick per second plus one for the end, so the indices run from 0 to duracion and
+            // the last second can be selected too.
+            rangebar.setTickCount(duracion + 1);
             rangebar.setTickHeight(25);
         }
     }

@@ -22,7 +22,7 @@ public class ExtraerCortarTest extends BaseTest {
         File origen = video("origen.mp4", 5);
         ExtraerAudio_Activity editor = editor(R.id.img_btn_extract, ExtraerAudio_Activity.class);
         elegir(editor, origen);
-        ((RangeBar) editor.findViewById(R.id.rangebar)).setThumbIndices(1, 3);
+        ((RangeBar) editor.findViewById(R.id.rangebar)).setThumbIndices(1, 5);
         String nombre = ((TextView) editor.findViewById(R.id.txt_titulo)).getText().toString();
         pulsar(editor, R.id.img_btn_edit_titulo);
         ((EditText) editor.findViewById(R.id.etxt_titulo_audio_extract)).setText("   ");
@@ -38,7 +38,7 @@ public class ExtraerCortarTest extends BaseTest {
         PreviewAudio_Activity preview = terminar(editor, PreviewAudio_Activity.class);
         assertEquals(wav.getPath(), preview.getIntent().getStringExtra("rutaPreview"));
         assertEquals("audio:2", pistas(wav));
-        assertCerca(2, duracion(wav));
+        assertCerca(4, duracion(wav));
     }
 
     @Test
@@ -61,13 +61,13 @@ public class ExtraerCortarTest extends BaseTest {
         File origen = video("origen.mp4", 5);
         CortarVideo_Activity editor = editor(R.id.img_btn_cut, CortarVideo_Activity.class);
         elegir(editor, origen);
-        ((RangeBar) editor.findViewById(R.id.rangebar)).setThumbIndices(1, 4);
+        ((RangeBar) editor.findViewById(R.id.rangebar)).setThumbIndices(1, 5);
         assertEquals("00:01", ((TextView) editor.findViewById(R.id.txt_tiempo_inicio_cortar)).getText());
         if (silenciar) {
             pulsar(editor, R.id.img_btn_silencio_cortar);
         }
         pulsar(editor, R.id.img_btn_done_cortar);
-        return videoResultante(editor, "video_cortado_", 3);
+        return videoResultante(editor, "video_cortado_", 4);
     }
 
     @Test
