@@ -214,10 +214,11 @@ public class InsertarAudio_Activity extends ActivityRevSDK {
 
     /**
      * Confirmation comes first, because the chosen sound replaces the video's own audio. Cancel
-     * only closes the dialog.
+     * only closes the dialog. Until both a video and a sound are picked, Done does nothing, since
+     * Loading_Activity needs both files.
      */
     private void pulsoDone(){
-        if (!veoEmergente) {
+        if (!veoEmergente && videoSeleccionado && audioSeleccionado) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("WARNING");
             builder.setMessage("This option eliminate the music of your video and put the sound that you had selected. Do you agree?");
@@ -240,8 +241,8 @@ public class InsertarAudio_Activity extends ActivityRevSDK {
     }
 
     /**
-     * Neither path is required at this point; a track that was never picked is sent as null. This
-     * screen finishes, so Back from the next screen does not return here.
+     * Both paths are set, since pulsoDone leads here only after both picks. This screen finishes,
+     * so Back from the next screen does not return here.
      */
     private void iniciarEdicion(){
         i = new Intent(this, Loading_Activity.class);

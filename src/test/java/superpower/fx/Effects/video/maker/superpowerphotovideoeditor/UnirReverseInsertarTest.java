@@ -122,6 +122,8 @@ public class UnirReverseInsertarTest extends BaseTest {
         InsertarAudio_Activity editor = editor(R.id.img_btn_insert, InsertarAudio_Activity.class);
         pulsar(editor, R.id.img_btn_add_video_insert);
         elegir(editor, vid);
+        pulsar(editor, R.id.img_btn_done_insert);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         pulsar(editor, R.id.img_btn_add_audio_insert);
         elegir(editor, aud);
         // Picks that give no file leave the earlier ones, which the job then uses.
