@@ -65,8 +65,8 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
      */
     boolean veoEmergente=false;
     /**
-     * Returns null when the provider gives no cursor or the query yields no row. The cursor is closed on every path, including the
-     * early return.
+     * Returns null when the provider gives no cursor or the query yields no row. The cursor is
+     * closed on every path, including the early return.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;

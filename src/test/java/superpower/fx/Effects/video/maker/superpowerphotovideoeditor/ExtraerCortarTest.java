@@ -42,7 +42,7 @@ public class ExtraerCortarTest extends BaseTest {
     }
 
     @Test
-    public void sinVideoVuelveAlSelector() throws Exception {
+    public void sinVideoVuelveAlSelector() {
         ExtraerAudio_Activity editor = editor(R.id.img_btn_extract, ExtraerAudio_Activity.class);
         elegir(editor, (File) null);
         siguiente(editor, SelectorEditor_Activity.class);

@@ -10,9 +10,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.support.v4.content.FileProvider;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.HashMap;
 import java.time.Duration;
+import java.util.HashMap;
 
 /** The galleries and the two preview screens. */
 public class PantallasTest extends BaseTest {
