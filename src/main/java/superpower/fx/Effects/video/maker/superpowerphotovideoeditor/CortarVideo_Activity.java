@@ -58,22 +58,22 @@ public class CortarVideo_Activity extends ActivityRevSDK {
         tipoArchivo = 1;
         font = Typeface.createFromAsset(getAssets(), "fuente_textos.otf");
 
-        txt_titulo_video_cortar = (TextView) findViewById(R.id.txt_titulo_video_cortar);
+        txt_titulo_video_cortar = findViewById(R.id.txt_titulo_video_cortar);
         txt_titulo_video_cortar.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().widthPixels / 19);
         txt_titulo_video_cortar.setTypeface(font);
 
-        txt_tiempo_inicio_cortar = (TextView) findViewById(R.id.txt_tiempo_inicio_cortar);
+        txt_tiempo_inicio_cortar = findViewById(R.id.txt_tiempo_inicio_cortar);
         txt_tiempo_inicio_cortar.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().widthPixels / 15);
         txt_tiempo_inicio_cortar.setTypeface(font);
 
-        txt_tiempo_fin_cortar = (TextView) findViewById(R.id.txt_tiempo_fin_cortar);
+        txt_tiempo_fin_cortar = findViewById(R.id.txt_tiempo_fin_cortar);
         txt_tiempo_fin_cortar.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().widthPixels / 15);
         txt_tiempo_fin_cortar.setTypeface(font);
 
-        img_btn_silencio_cortar = (ImageView) findViewById(R.id.img_btn_silencio_cortar);
-        img_btn_done_cortar = (ImageView) findViewById(R.id.img_btn_done_cortar);
+        img_btn_silencio_cortar = findViewById(R.id.img_btn_silencio_cortar);
+        img_btn_done_cortar = findViewById(R.id.img_btn_done_cortar);
 
-        rangebar = (RangeBar) findViewById(R.id.rangebar);
+        rangebar = findViewById(R.id.rangebar);
         rangebar.setTickHeight(25);
         rangebar.setBarWeight(10);
         rangebar.setConnectingLineWeight(10);
@@ -168,7 +168,7 @@ public class CortarVideo_Activity extends ActivityRevSDK {
             duracion = 1;
         }
 
-        vv_video_cortar = (VideoView) findViewById(R.id.vv_video_cortar);
+        vv_video_cortar = findViewById(R.id.vv_video_cortar);
         vv_video_cortar.setVideoPath(videoSeleccion.getPath());
         vv_video_cortar.start();
 

@@ -72,39 +72,39 @@ public class ExtraerAudio_Activity extends ActivityRevSDK {
         tipoArchivo = 2;
         font = Typeface.createFromAsset(getAssets(), "fuente_textos.otf");
 
-        txt_titulo_video_extract = (TextView) findViewById(R.id.txt_titulo_video_extract);
+        txt_titulo_video_extract = findViewById(R.id.txt_titulo_video_extract);
         txt_titulo_video_extract.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().widthPixels / 19);
         txt_titulo_video_extract.setTextColor(Color.WHITE);
         txt_titulo_video_extract.setTypeface(font);
 
-        txt_tiempo_inicio_extract = (TextView) findViewById(R.id.txt_tiempo_inicio_extract);
+        txt_tiempo_inicio_extract = findViewById(R.id.txt_tiempo_inicio_extract);
         txt_tiempo_inicio_extract.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().widthPixels / 15);
         txt_tiempo_inicio_extract.setTextColor(Color.WHITE);
         txt_tiempo_inicio_extract.setTypeface(font);
 
-        txt_tiempo_fin_extract = (TextView) findViewById(R.id.txt_tiempo_fin_extract);
+        txt_tiempo_fin_extract = findViewById(R.id.txt_tiempo_fin_extract);
         txt_tiempo_fin_extract.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().widthPixels / 15);
         txt_tiempo_fin_extract.setTextColor(Color.WHITE);
         txt_tiempo_fin_extract.setTypeface(font);
 
-        etxt_titulo_audio_extract = (EditText) findViewById(R.id.etxt_titulo_audio_extract);
+        etxt_titulo_audio_extract = findViewById(R.id.etxt_titulo_audio_extract);
 
-        img_btn_done_extract = (ImageView) findViewById(R.id.img_btn_done_extract);
-        img_btn_ok_titulo = (ImageView) findViewById(R.id.img_btn_ok_titulo);
-        img_btn_edit_titulo = (ImageView) findViewById(R.id.img_btn_edit_titulo);
+        img_btn_done_extract = findViewById(R.id.img_btn_done_extract);
+        img_btn_ok_titulo = findViewById(R.id.img_btn_ok_titulo);
+        img_btn_edit_titulo = findViewById(R.id.img_btn_edit_titulo);
 
-        ll_emergente_titulo = (LinearLayout) findViewById(R.id.ll_emergente_titulo);
+        ll_emergente_titulo = findViewById(R.id.ll_emergente_titulo);
         ll_emergente_titulo.setVisibility(View.GONE);
 
 
-        txt_titulo = (TextView) findViewById(R.id.txt_titulo);
+        txt_titulo = findViewById(R.id.txt_titulo);
         nombreVideo = getNombreTemp();
         txt_titulo.setText(nombreVideo);
         txt_titulo.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().widthPixels / 25);
         txt_titulo.setTypeface(font);
 
 
-        rangebar = (RangeBar)findViewById(R.id.rangebar);
+        rangebar = findViewById(R.id.rangebar);
         //Configuración de la barra de seleccion
         rangebar.setTickCount(50);
         rangebar.setTickHeight(25);
@@ -286,7 +286,7 @@ public class ExtraerAudio_Activity extends ActivityRevSDK {
                 videoSeleccionado = false;
                 return;
             }
-            vv_video_extract = (VideoView) findViewById(R.id.vv_video_extract);
+            vv_video_extract = findViewById(R.id.vv_video_extract);
             txt_titulo_video_extract.setText(videoSeleccion.getName());
 
             // The metadata duration is in milliseconds.

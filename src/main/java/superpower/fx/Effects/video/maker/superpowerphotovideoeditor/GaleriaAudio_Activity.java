@@ -36,7 +36,7 @@ public class GaleriaAudio_Activity extends ActivityRevSDK{
         setContentView(R.layout.galeria_audio);
         setBanner(R.id.huecobanner);
 
-        rv = (RecyclerView)findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         GridLayoutManager glm = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         rv.setLayoutManager(glm);
 

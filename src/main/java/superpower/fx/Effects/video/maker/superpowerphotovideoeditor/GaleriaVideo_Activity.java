@@ -36,7 +36,7 @@ public class GaleriaVideo_Activity extends ActivityRevSDK {
         setContentView(R.layout.galeria_video);
         setBanner(R.id.huecobanner);
 
-        rv = (RecyclerView)findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         GridLayoutManager glm = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         rv.setLayoutManager(glm);
 

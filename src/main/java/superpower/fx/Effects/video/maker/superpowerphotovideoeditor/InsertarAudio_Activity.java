@@ -93,31 +93,31 @@ public class InsertarAudio_Activity extends ActivityRevSDK {
 
         font = Typeface.createFromAsset(getAssets(), "fuente_textos.otf");
 
-        txt_titulo_video_insert = (TextView) findViewById(R.id.txt_titulo_video_insert);
+        txt_titulo_video_insert = findViewById(R.id.txt_titulo_video_insert);
         // Text size scales with screen width, using integer division: a 1080 px wide screen gives
         // 43 px.
         txt_titulo_video_insert.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().widthPixels/25);
         txt_titulo_video_insert.setTextColor(Color.WHITE);
         txt_titulo_video_insert.setTypeface(font);
 
-        txt_titulo_audio_insert = (TextView) findViewById(R.id.txt_titulo_audio_insert);
+        txt_titulo_audio_insert = findViewById(R.id.txt_titulo_audio_insert);
         txt_titulo_audio_insert.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().widthPixels/25);
         txt_titulo_audio_insert.setTextColor(Color.WHITE);
         txt_titulo_audio_insert.setTypeface(font);
 
-        etxt_titulo_video_insert = (EditText) findViewById(R.id.etxt_titulo_video_insert);
+        etxt_titulo_video_insert = findViewById(R.id.etxt_titulo_video_insert);
 
-        img_btn_add_audio_insert = (ImageView) findViewById(R.id.img_btn_add_audio_insert);
-        img_btn_add_video_insert = (ImageView) findViewById(R.id.img_btn_add_video_insert);
-        img_btn_done_insert = (ImageView) findViewById(R.id.img_btn_done_insert);
+        img_btn_add_audio_insert = findViewById(R.id.img_btn_add_audio_insert);
+        img_btn_add_video_insert = findViewById(R.id.img_btn_add_video_insert);
+        img_btn_done_insert = findViewById(R.id.img_btn_done_insert);
 
-        img_btn_ok_titulo = (ImageView) findViewById(R.id.img_btn_ok_titulo);
-        img_btn_edit_titulo = (ImageView) findViewById(R.id.img_btn_edit_titulo);
+        img_btn_ok_titulo = findViewById(R.id.img_btn_ok_titulo);
+        img_btn_edit_titulo = findViewById(R.id.img_btn_edit_titulo);
 
-        ll_emergente_titulo = (LinearLayout) findViewById(R.id.ll_emergente_titulo);
+        ll_emergente_titulo = findViewById(R.id.ll_emergente_titulo);
         ll_emergente_titulo.setVisibility(View.GONE);
 
-        txt_titulo = (TextView) findViewById(R.id.txt_titulo);
+        txt_titulo = findViewById(R.id.txt_titulo);
 
         // Default name until the user confirms a title; it has no ".mp4" suffix.
         nombreVideo = getNombreTemp();

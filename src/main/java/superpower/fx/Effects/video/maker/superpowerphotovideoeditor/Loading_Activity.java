@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
@@ -89,7 +88,7 @@ public class Loading_Activity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.loading_screen);
-        RevSDK.banner(this, (LinearLayout) findViewById(R.id.huecobanner));
+        RevSDK.banner(this, findViewById(R.id.huecobanner));
         ffmpeg = FFmpeg.getInstance(this);
         loadFFMpegBinary();
         File file = Environment.getExternalStorageDirectory();
@@ -207,7 +206,7 @@ public class Loading_Activity extends Activity {
                 break;
         }
 
-        img_loading = (ImageView) findViewById(R.id.img_loading);
+        img_loading = findViewById(R.id.img_loading);
         //ANIMACIÓN DE CARGA
         img_loading.setBackgroundResource(R.drawable.anim_loading);
         anim_loading = (AnimationDrawable) img_loading.getBackground();

@@ -41,7 +41,7 @@ public class MainActivity extends MainRevSDK {
         File direct2 = new File(ficherosSV.getAbsolutePath() + "/SimpleVideoEditor/Temp");
         direct2.mkdirs();
 
-        img_btn_start = (ImageView) findViewById(R.id.img_btn_start);
+        img_btn_start = findViewById(R.id.img_btn_start);
         img_btn_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,9 +41,9 @@ public class MenuPrincipal_Activity extends ActivityRevSDK {
 
             setBanner(R.id.huecobanner);
 
-            img_btn_new_project = (ImageView) findViewById(R.id.img_btn_new_project);
-            img_btn_video_gallery = (ImageView) findViewById(R.id.img_btn_video_gallery);
-            img_btn_audio_gallery = (ImageView) findViewById(R.id.img_btn_audio_gallery);
+            img_btn_new_project = findViewById(R.id.img_btn_new_project);
+            img_btn_video_gallery = findViewById(R.id.img_btn_video_gallery);
+            img_btn_audio_gallery = findViewById(R.id.img_btn_audio_gallery);
 
             // The audio gallery button is hidden, so its listener cannot be reached by a tap.
             img_btn_audio_gallery.setVisibility(View.GONE);

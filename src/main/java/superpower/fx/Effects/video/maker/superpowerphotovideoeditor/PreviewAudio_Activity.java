@@ -79,7 +79,7 @@ public class PreviewAudio_Activity extends ActivityRevSDK {
         }
 
         //Seekbar
-        barra = (SeekBar) findViewById(R.id.barra);
+        barra = findViewById(R.id.barra);
 
 
         Log.e("RUTA", "---> " + rutaArchivo);
@@ -97,7 +97,7 @@ public class PreviewAudio_Activity extends ActivityRevSDK {
         font = Typeface.createFromAsset(getAssets(), "fuente_textos.otf");
 
         //Texto
-        txt_nombre_audio_preview = (TextView) findViewById(R.id.txt_nombre_audio_preview);
+        txt_nombre_audio_preview = findViewById(R.id.txt_nombre_audio_preview);
         txt_nombre_audio_preview.setTextColor(Color.WHITE);
         txt_nombre_audio_preview.setTypeface(font);
         // Text size is in raw pixels, a twenty-second of the screen width. For example, 1080 px
@@ -107,14 +107,14 @@ public class PreviewAudio_Activity extends ActivityRevSDK {
 
 
         //Botones
-        img_btn_retro_audio_preview = (ImageView) findViewById(R.id.img_btn_retro_audio_preview);
-        img_btn_play_audio_preview = (ImageView) findViewById(R.id.img_btn_play_audio_preview);
-        img_btn_avan_audio_preview = (ImageView) findViewById(R.id.img_btn_avan_audio_preview);
-        img_btn_gallery_audio = (ImageView) findViewById(R.id.img_btn_gallery_audio);
-        img_btn_share_audio = (ImageView) findViewById(R.id.img_btn_share_audio);
-        img_btn_home_audio = (ImageView) findViewById(R.id.img_btn_home_audio);
-        img_btn_delete_audio = (ImageView) findViewById(R.id.img_btn_delete_audio);
-        img_anim_audio = (ImageView) findViewById(R.id.img_anim_audio);
+        img_btn_retro_audio_preview = findViewById(R.id.img_btn_retro_audio_preview);
+        img_btn_play_audio_preview = findViewById(R.id.img_btn_play_audio_preview);
+        img_btn_avan_audio_preview = findViewById(R.id.img_btn_avan_audio_preview);
+        img_btn_gallery_audio = findViewById(R.id.img_btn_gallery_audio);
+        img_btn_share_audio = findViewById(R.id.img_btn_share_audio);
+        img_btn_home_audio = findViewById(R.id.img_btn_home_audio);
+        img_btn_delete_audio = findViewById(R.id.img_btn_delete_audio);
+        img_anim_audio = findViewById(R.id.img_anim_audio);
 
         // On completion it rewinds to 0 and pauses, so the next tap on play starts from the
         // beginning. The flag and icon are reset so the play button toggles correctly. anim_audio
@@ -263,7 +263,7 @@ public class PreviewAudio_Activity extends ActivityRevSDK {
      * because that call replaces the background. This is the only place anim_audio is assigned.
      */
     private void activarAnimacion() {
-        img_anim_audio = (ImageView) findViewById(R.id.img_anim_audio);
+        img_anim_audio = findViewById(R.id.img_anim_audio);
         img_anim_audio.setBackgroundResource(R.drawable.anim_audio);
         anim_audio = (AnimationDrawable) img_anim_audio.getBackground();
         anim_audio.start();

@@ -60,17 +60,17 @@ public class PreviewVideos_Activity extends ActivityRevSDK {
         font = Typeface.createFromAsset(getAssets(), "fuente_textos.otf");
 
         //Inicializar
-        barra = (SeekBar) findViewById(R.id.seekBar);
-        txt_nombre_video_preview = (TextView) findViewById(R.id.txt_nombre_video_preview);
-        vv_video_video_preview = (VideoView) findViewById(R.id.vv_video_video_preview);
+        barra = findViewById(R.id.seekBar);
+        txt_nombre_video_preview = findViewById(R.id.txt_nombre_video_preview);
+        vv_video_video_preview = findViewById(R.id.vv_video_video_preview);
 
-        img_btn_retro_video_preview = (ImageView) findViewById(R.id.img_btn_retro_video_preview);
-        img_btn_play_video_preview = (ImageView) findViewById(R.id.img_btn_play_video_preview);
-        img_btn_avan_video_preview = (ImageView) findViewById(R.id.img_btn_avan_video_preview);
-        img_btn_gallery_video = (ImageView) findViewById(R.id.img_btn_gallery_video);
-        img_btn_share_video = (ImageView) findViewById(R.id.img_btn_share_video);
-        img_btn_home_video = (ImageView) findViewById(R.id.img_btn_home_video);
-        img_btn_delete_video = (ImageView) findViewById(R.id.img_btn_delete_video);
+        img_btn_retro_video_preview = findViewById(R.id.img_btn_retro_video_preview);
+        img_btn_play_video_preview = findViewById(R.id.img_btn_play_video_preview);
+        img_btn_avan_video_preview = findViewById(R.id.img_btn_avan_video_preview);
+        img_btn_gallery_video = findViewById(R.id.img_btn_gallery_video);
+        img_btn_share_video = findViewById(R.id.img_btn_share_video);
+        img_btn_home_video = findViewById(R.id.img_btn_home_video);
+        img_btn_delete_video = findViewById(R.id.img_btn_delete_video);
 
 
         //Cargar Text

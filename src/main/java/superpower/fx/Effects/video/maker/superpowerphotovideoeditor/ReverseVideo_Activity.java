@@ -106,8 +106,8 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
         font = Typeface.createFromAsset(getAssets(), "fuente_textos.otf" );
 
 
-        vw_video_reverse = (VideoView)findViewById(R.id.vw_video_reverse);
-        txt_nombre_video_reverse = (TextView)findViewById(R.id.txt_nombre_video_reverse);
+        vw_video_reverse = findViewById(R.id.vw_video_reverse);
+        txt_nombre_video_reverse = findViewById(R.id.txt_nombre_video_reverse);
 
         int swidth = getResources().getDisplayMetrics().widthPixels;
         // Text scales with screen width, e.g. 1080 px wide gives 56 px text.
@@ -116,17 +116,17 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
         txt_nombre_video_reverse.setTextColor(Color.WHITE);
         txt_nombre_video_reverse.setTypeface(font);
 
-        img_btn_retro_reverse=(ImageView)findViewById(R.id.img_btn_retro_reverse);
-        img_btn_play_reverse=(ImageView)findViewById(R.id.img_btn_play_reverse);
-        img_btn_avan_reverse = (ImageView)findViewById(R.id.img_btn_avan_reverse);
-        img_btn_silencio_reverse =(ImageView)findViewById(R.id.img_btn_silencio_reverse);
-        img_btn_done_reverse = (ImageView)findViewById(R.id.img_btn_done_reverse);
+        img_btn_retro_reverse=findViewById(R.id.img_btn_retro_reverse);
+        img_btn_play_reverse=findViewById(R.id.img_btn_play_reverse);
+        img_btn_avan_reverse = findViewById(R.id.img_btn_avan_reverse);
+        img_btn_silencio_reverse =findViewById(R.id.img_btn_silencio_reverse);
+        img_btn_done_reverse = findViewById(R.id.img_btn_done_reverse);
         img_btn_play_reverse.setImageResource(R.mipmap.play);
-        barra_rever=(SeekBar)findViewById(R.id.barra_rever);
+        barra_rever=findViewById(R.id.barra_rever);
 
-        img_btn_ok_audio=(ImageView)findViewById(R.id.img_btn_ok_audio);
-        img_btn_edit_audio=(ImageView)findViewById(R.id.img_btn_edit_audio);
-        ll_emergente_audio=(LinearLayout)findViewById(R.id.ll_emergente_audio);
+        img_btn_ok_audio=findViewById(R.id.img_btn_ok_audio);
+        img_btn_edit_audio=findViewById(R.id.img_btn_edit_audio);
+        ll_emergente_audio=findViewById(R.id.ll_emergente_audio);
         ll_emergente_audio.setVisibility(View.GONE);
 
         vw_video_reverse.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -337,7 +337,7 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
                 e.printStackTrace();
             }
 
-            vw_video_reverse = (VideoView)findViewById(R.id.vw_video_reverse);
+            vw_video_reverse = findViewById(R.id.vw_video_reverse);
             txt_nombre_video_reverse.setText(ficheroVideo.getName());
             vw_video_reverse.setVideoPath(ficheroVideo.getPath());
             vw_video_reverse.pause();

@@ -43,11 +43,11 @@ public class SelectorEditor_Activity extends ActivityRevSDK {
 
             borrarTemporales();
 
-            img_btn_cut = (ImageView)findViewById(R.id.img_btn_cut);
-            img_btn_join = (ImageView)findViewById(R.id.img_btn_join);
-            img_btn_reverse = (ImageView)findViewById(R.id.img_btn_reverse);
-            img_btn_extract = (ImageView)findViewById(R.id.img_btn_extract);
-            img_btn_insert = (ImageView)findViewById(R.id.img_btn_insert);
+            img_btn_cut = findViewById(R.id.img_btn_cut);
+            img_btn_join = findViewById(R.id.img_btn_join);
+            img_btn_reverse = findViewById(R.id.img_btn_reverse);
+            img_btn_extract = findViewById(R.id.img_btn_extract);
+            img_btn_insert = findViewById(R.id.img_btn_insert);
 
             img_btn_cut.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -91,25 +91,25 @@ public class UnirVideos_Activity extends ActivityRevSDK {
 
         font = Typeface.createFromAsset(getAssets(), "fuente_textos.otf");
 
-        txt_nombre_video_der_join = (TextView) findViewById(R.id.txt_nombre_video_der_join);
-        txt_nombre_video_izq_join = (TextView) findViewById(R.id.txt_nombre_video_izq_join);
-        etxt_nombre_video_join = (EditText) findViewById(R.id.etxt_nombre_video_join);
-        img_add_video_der_join = (ImageView) findViewById(R.id.img_add_video_der_join);
-        img_add_video_izq_join = (ImageView) findViewById(R.id.img_add_video_izq_join);
-        img_btn_silencio_join = (ImageView) findViewById(R.id.img_btn_silencio_join);
-        img_btn_done_join = (ImageView) findViewById(R.id.img_btn_done_join);
+        txt_nombre_video_der_join = findViewById(R.id.txt_nombre_video_der_join);
+        txt_nombre_video_izq_join = findViewById(R.id.txt_nombre_video_izq_join);
+        etxt_nombre_video_join = findViewById(R.id.etxt_nombre_video_join);
+        img_add_video_der_join = findViewById(R.id.img_add_video_der_join);
+        img_add_video_izq_join = findViewById(R.id.img_add_video_izq_join);
+        img_btn_silencio_join = findViewById(R.id.img_btn_silencio_join);
+        img_btn_done_join = findViewById(R.id.img_btn_done_join);
 
-        ll_emergente_audio = (LinearLayout) findViewById(R.id.ll_emergente_audio);
-        ll_emergente_titulo = (LinearLayout) findViewById(R.id.ll_emergente_titulo);
+        ll_emergente_audio = findViewById(R.id.ll_emergente_audio);
+        ll_emergente_titulo = findViewById(R.id.ll_emergente_titulo);
 
         ll_emergente_audio.setVisibility(View.GONE);
         ll_emergente_titulo.setVisibility(View.GONE);
 
-        img_btn_edit_audio = (ImageView) findViewById(R.id.img_btn_edit_audio);
-        img_btn_edit_titulo = (ImageView) findViewById(R.id.img_btn_edit_titulo);
-        img_btn_ok_titulo = (ImageView) findViewById(R.id.img_btn_ok_titulo);
-        img_btn_ok_audio = (ImageView) findViewById(R.id.img_btn_ok_audio);
-        txt_titulo = (TextView) findViewById(R.id.txt_titulo);
+        img_btn_edit_audio = findViewById(R.id.img_btn_edit_audio);
+        img_btn_edit_titulo = findViewById(R.id.img_btn_edit_titulo);
+        img_btn_ok_titulo = findViewById(R.id.img_btn_ok_titulo);
+        img_btn_ok_audio = findViewById(R.id.img_btn_ok_audio);
+        txt_titulo = findViewById(R.id.txt_titulo);
 
         // The text size scales with screen width in raw pixels, using integer division. For
         // example, 1080 / 22 = 49 px.

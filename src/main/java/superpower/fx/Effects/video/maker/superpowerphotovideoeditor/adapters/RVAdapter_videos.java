@@ -72,8 +72,8 @@ public class RVAdapter_videos extends RecyclerView.Adapter<RVAdapter_videos.Celd
 
         Celda(View itemView) {
             super(itemView);
-            img_item = (ImageView) itemView.findViewById(R.id.img_item);
-            txt_item = (TextView) itemView.findViewById(R.id.txt_item);
+            img_item = itemView.findViewById(R.id.img_item);
+            txt_item = itemView.findViewById(R.id.txt_item);
         }
     }
 }
