@@ -223,7 +223,7 @@ public class Loading_Activity extends Activity {
         File temp_file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SimpleVideoEditor/Temp");
         try {
             if (temp_file.exists()) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     FileUtils.deleteDirectory(temp_file);
                 } else {
                     File ficheros[] = temp_file.listFiles();

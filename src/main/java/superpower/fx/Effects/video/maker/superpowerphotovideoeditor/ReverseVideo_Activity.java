@@ -366,7 +366,7 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
                 // Above API 23 the whole folder is deleted in one synchronous call and recreated
                 // below. On 23 and lower only its files are removed, on a background task, and the
                 // folder itself stays.
-                if(Build.VERSION.SDK_INT>23){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                     FileUtils.deleteDirectory(directory);
                 }else {
                     File[] files=directory.listFiles();

@@ -138,7 +138,7 @@ public class SelectorEditor_Activity extends ActivityRevSDK {
             if(directory.exists()){
                 // Above API 23 the folder is deleted outright and recreated below. Otherwise its
                 // files are removed on a background task while the folder stays.
-                if(Build.VERSION.SDK_INT>23){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                     FileUtils.deleteDirectory(directory);
                 }else {
                     File[] files=directory.listFiles();

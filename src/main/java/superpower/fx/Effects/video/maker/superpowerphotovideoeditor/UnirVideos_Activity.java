@@ -10,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -311,7 +312,7 @@ public class UnirVideos_Activity extends ActivityRevSDK {
         try {
 
             if (file.exists()) {
-                if (android.os.Build.VERSION.SDK_INT > 23)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
                     FileUtils.deleteDirectory(file);
                 else {
                     File[] files = file.listFiles();
@@ -336,8 +337,7 @@ public class UnirVideos_Activity extends ActivityRevSDK {
         if(data == null)
             return;
 
-        // 1 is PICK_VIDEO_REQUEST, the only request this screen starts.
-        if (requestCode == 1){
+        if (requestCode == PICK_VIDEO_REQUEST){
 
             // Routing rests on pulsaIzquierda alone: any pick result that is not flagged as left
             // fills the right slot. The flag is cleared at once so the next pick is not taken for
