@@ -51,10 +51,10 @@ public class MenuPrincipal_Activity extends ActivityRevSDK {
             img_btn_new_project.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Permissions.booleano is a static flag shared across screens. It is set only
+                    // Permissions.concedidos is a static flag shared across screens. It is set only
                     // in onRequestPermissionsResult, so each button asks again until both storage
                     // permissions are granted.
-                    if(Permissions.booleano) {
+                    if(Permissions.concedidos) {
                         abrirSelectorEditor();
                     }else{
                         checkPermissions();
@@ -65,7 +65,7 @@ public class MenuPrincipal_Activity extends ActivityRevSDK {
             img_btn_video_gallery.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Permissions.booleano) {
+                    if (Permissions.concedidos) {
                         abrirGaleriaVideo();
                     } else {
                         checkPermissions();
@@ -76,7 +76,7 @@ public class MenuPrincipal_Activity extends ActivityRevSDK {
             img_btn_audio_gallery.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(Permissions.booleano) {
+                    if(Permissions.concedidos) {
                         abrirGaleriaAudio();
                     }else{
                         checkPermissions();
@@ -89,7 +89,7 @@ public class MenuPrincipal_Activity extends ActivityRevSDK {
     }
 
     private void abrirSelectorEditor(){
-        if(Permissions.booleano){
+        if(Permissions.concedidos){
             i = new Intent(this, SelectorEditor_Activity.class);
             startActivity(i);
             overridePendingTransition(0, 0);
@@ -100,7 +100,7 @@ public class MenuPrincipal_Activity extends ActivityRevSDK {
     }
 
     private void abrirGaleriaVideo(){
-        if(Permissions.booleano){
+        if(Permissions.concedidos){
             i = new Intent(this, GaleriaVideo_Activity.class);
             startActivity(i);
             overridePendingTransition(0, 0);
@@ -111,7 +111,7 @@ public class MenuPrincipal_Activity extends ActivityRevSDK {
     }
 
     private void abrirGaleriaAudio(){
-        if(Permissions.booleano){
+        if(Permissions.concedidos){
             i = new Intent(this, GaleriaAudio_Activity.class);
             startActivity(i);
             overridePendingTransition(0, 0);
@@ -137,9 +137,9 @@ public class MenuPrincipal_Activity extends ActivityRevSDK {
         // true only when READ and WRITE are both held.
         if (EasyPermissions.hasPermissions(this, permis)) {
             // Ya tenemos permisos
-            Permissions.booleano = true;
+            Permissions.concedidos = true;
         } else {
-            Permissions.booleano = false;
+            Permissions.concedidos = false;
         }
 
         // Passes the result on to EasyPermissions so its callbacks still run after the flag is

@@ -241,9 +241,9 @@ public class PreviewAudio_Activity extends ActivityRevSDK {
     private void pulsoAvanzar() {
         // The step is one tenth of the duration in ms. For example, 60000 ms gives 6000 ms.
         // Durations under 10 ms give a step of 0.
-        int avanance = mp.getDuration() / 10;
+        int avance = mp.getDuration() / 10;
         if (mp.getCurrentPosition() < mp.getDuration()) {
-            mp.seekTo(mp.getCurrentPosition() + avanance);
+            mp.seekTo(mp.getCurrentPosition() + avance);
         }
 
     }

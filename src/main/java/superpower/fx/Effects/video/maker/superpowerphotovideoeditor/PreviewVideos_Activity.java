@@ -40,7 +40,7 @@ public class PreviewVideos_Activity extends ActivityRevSDK {
      * Tracks whether the video was started from this screen. pulsoPlay toggles it, and the
      * completion listener sets it back to false.
      */
-    boolean reproducioendo = false;
+    boolean reproduciendo = false;
     Typeface font;
 
     boolean fin;
@@ -102,7 +102,7 @@ public class PreviewVideos_Activity extends ActivityRevSDK {
                 img_btn_play_video_preview.setImageResource(R.mipmap.play);
                 vv_video_video_preview.seekTo(0);
                 vv_video_video_preview.pause();
-                reproducioendo = false;
+                reproduciendo = false;
             }
         });
 
@@ -161,7 +161,7 @@ public class PreviewVideos_Activity extends ActivityRevSDK {
         img_btn_gallery_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pulsoGalery();
+                pulsoGaleria();
             }
         });
         img_btn_share_video.setOnClickListener(new View.OnClickListener() {
@@ -223,14 +223,14 @@ public class PreviewVideos_Activity extends ActivityRevSDK {
     }
 
     private void pulsoPlay() {
-        if (reproducioendo == false) {
+        if (reproduciendo == false) {
             img_btn_play_video_preview.setImageResource(R.mipmap.pause);
             vv_video_video_preview.start();
-            reproducioendo = true;
+            reproduciendo = true;
         } else {
             img_btn_play_video_preview.setImageResource(R.mipmap.play);
             vv_video_video_preview.pause();
-            reproducioendo = false;
+            reproduciendo = false;
         }
 
     }
@@ -238,15 +238,15 @@ public class PreviewVideos_Activity extends ActivityRevSDK {
     private void pulsoAvanzar() {
         // The same one-tenth step as going back. canSeekForward is checked instead of comparing
         // the position with the duration.
-        int avanance = vv_video_video_preview.getDuration() / 10;
+        int avance = vv_video_video_preview.getDuration() / 10;
         if (vv_video_video_preview.canSeekForward()) {
-            vv_video_video_preview.seekTo(vv_video_video_preview.getCurrentPosition() + avanance);
+            vv_video_video_preview.seekTo(vv_video_video_preview.getCurrentPosition() + avance);
         }
 
 
     }
 
-    private void pulsoGalery() {
+    private void pulsoGaleria() {
         fin = true;
 
         nextIntent = new Intent(this, GaleriaVideo_Activity.class);

@@ -59,7 +59,7 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
     int cont;
     boolean tieneSonido;
     boolean videoSeleccionado;
-    boolean reproducioendo;
+    boolean reproduciendo;
     /**
      * True while the audio popup is visible; it blocks hacerReverse and changes what back does.
      */
@@ -143,7 +143,7 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
             public void onCompletion(MediaPlayer mp) {
                 vw_video_reverse.seekTo(0);
                 vw_video_reverse.pause();
-                reproducioendo=false;
+                reproduciendo=false;
             }
         });
 
@@ -236,29 +236,29 @@ public class ReverseVideo_Activity extends ActivityRevSDK {
 
     private void pulsoRetroceder() {
         // The jump is a tenth of the duration, e.g. a 60000 ms video steps back 6000 ms.
-        int sp = vw_video_reverse.getDuration()/10;
+        int retroceso = vw_video_reverse.getDuration()/10;
         if(vw_video_reverse.canSeekBackward() == true){
-            vw_video_reverse.seekTo( vw_video_reverse.getCurrentPosition() - sp);
+            vw_video_reverse.seekTo( vw_video_reverse.getCurrentPosition() - retroceso);
         }
     }
 
     private void pulsoPlay() {
-        if (reproducioendo==false){
+        if (reproduciendo==false){
             vw_video_reverse.start();
-            reproducioendo=true;
+            reproduciendo=true;
             img_btn_play_reverse.setImageResource(R.mipmap.pause);
         }else{
             vw_video_reverse.pause();
-            reproducioendo=false;
+            reproduciendo=false;
             img_btn_play_reverse.setImageResource(R.mipmap.play);
         }
     }
 
     private void pulsoAvanzar() {
         // A tenth of the duration per press, e.g. 60000 ms gives a 6000 ms step forward.
-        int sp = vw_video_reverse.getDuration()/10;
+        int avance = vw_video_reverse.getDuration()/10;
         if(vw_video_reverse.canSeekForward() == true){
-            vw_video_reverse.seekTo( vw_video_reverse.getCurrentPosition() + sp);
+            vw_video_reverse.seekTo( vw_video_reverse.getCurrentPosition() + avance);
         }
     }
 

@@ -7,11 +7,11 @@ import android.support.v4.content.ContextCompat;
 
 /**
  * Asks for a set of permissions. The answer always comes back through the activity's
- * onRequestPermissionsResult, which is where booleano is set.
+ * onRequestPermissionsResult, which is where concedidos is set.
  */
 public class Permissions {
     /** Whether the storage permissions are held, as last seen by onRequestPermissionsResult. */
-    public static boolean booleano;
+    public static boolean concedidos;
 
     private static final int PETICION = 1;
 
