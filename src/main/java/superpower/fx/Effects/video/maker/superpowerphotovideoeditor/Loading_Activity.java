@@ -398,7 +398,6 @@ public class Loading_Activity extends Activity {
                 @Override
                 public void accion() {
                     File file = Environment.getExternalStorageDirectory();
-                    File dir = new File(file.getAbsolutePath() + "/SimpleVideoEditor/Temp");
                     rutaCorte = file.getAbsolutePath() + "/SimpleVideoEditor/Temp/corte.mp4";
                     Log.e("AVISO", "ESTOY EN EL PASO 1");
                     File file_video = new File(rutaVideo);
@@ -452,11 +451,11 @@ public class Loading_Activity extends Activity {
                 @Override
                 public void accion() {
                     File dir = Environment.getExternalStorageDirectory();
-                    File video_dir = new File(dir.getAbsolutePath() + "/SimpleVideoEditor/Audios");
+                    File audio_dir = new File(dir.getAbsolutePath() + "/SimpleVideoEditor/Audios");
                     Log.e("AVISO", "ESTOY EN EL PASO 2");
                     // The audio is written to the Audios folder as nuevoNombreArchivo plus ".wav",
                     // and that file becomes the preview.
-                    rutaNueva = video_dir.getAbsolutePath() + "/" + nuevoNombreArchivo + ".wav";
+                    rutaNueva = audio_dir.getAbsolutePath() + "/" + nuevoNombreArchivo + ".wav";
                     rutaPreview = rutaNueva;
                     String parametros[] = {rutaCorte, rutaNueva};
                     command = generateCommand(COMANDOS.EXTRAER_AUDIO, parametros);
@@ -529,11 +528,11 @@ public class Loading_Activity extends Activity {
                     Log.e("AVISO", "------------> PASO 1");
                     try {
                         Log.e("RUTA VIDEO", "---> " + rutaVideo);
-                        File file_temp = Environment.getExternalStorageDirectory();
-                        File directorio = new File(file_temp.getAbsolutePath() + "/SimpleVideoEditor/Temp");
+                        File sdCard = Environment.getExternalStorageDirectory();
+                        File directorio = new File(sdCard.getAbsolutePath() + "/SimpleVideoEditor/Temp");
                         String rutaSalida = directorio.getAbsolutePath() + "/image_%d.jpg";
                         File file_video = new File(rutaVideo);
-                        File file_for_reverse = new File(file_temp.getAbsolutePath() + "/SimpleVideoEditor/Temp/vid_temp.mp4");
+                        File file_for_reverse = new File(sdCard.getAbsolutePath() + "/SimpleVideoEditor/Temp/vid_temp.mp4");
                         try {
 
                             FileUtils.copyFile(file_video, file_for_reverse);
@@ -583,8 +582,8 @@ public class Loading_Activity extends Activity {
                 public void accion() {
                     //PASO 2
                     Log.e("AVISO", "------------> PASO 2");
-                    File file_temp = Environment.getExternalStorageDirectory();
-                    File directorio = new File(file_temp.getAbsolutePath() + "/SimpleVideoEditor/Temp");
+                    File sdCard = Environment.getExternalStorageDirectory();
+                    File directorio = new File(sdCard.getAbsolutePath() + "/SimpleVideoEditor/Temp");
                     // The whole Temp folder is listed, and the loop below leaves out what is not a
                     // frame. borrarTemporales empties it when a job ends.
                     File[] fotogramas = directorio.listFiles();
@@ -617,8 +616,8 @@ public class Loading_Activity extends Activity {
                         Log.e("Ruta ordenada", "file '" + fotogramas[i].getAbsolutePath() + "'");
 
                     }
-                    String prefijo = file_temp.getAbsolutePath() + "/SimpleVideoEditor/Temp/";
-                    File listado = new File(file_temp.getAbsolutePath() + "/SimpleVideoEditor/Temp/listado.txt");
+                    String prefijo = sdCard.getAbsolutePath() + "/SimpleVideoEditor/Temp/";
+                    File listado = new File(sdCard.getAbsolutePath() + "/SimpleVideoEditor/Temp/listado.txt");
                     try {
                         BufferedWriter bw = new BufferedWriter(new FileWriter(listado));
                         try {
@@ -650,8 +649,8 @@ public class Loading_Activity extends Activity {
                 @Override
                 public void accion() {
                     Log.e("AVISO", "------------> PASO 3");
-                    File file_temp = Environment.getExternalStorageDirectory();
-                    File directorio = new File(file_temp.getAbsolutePath() + "/SimpleVideoEditor/Temp");
+                    File sdCard = Environment.getExternalStorageDirectory();
+                    File directorio = new File(sdCard.getAbsolutePath() + "/SimpleVideoEditor/Temp");
                     // This local shadows the rutaAudio field. The extracted track goes to
                     // Temp/audio.wav, which step 4 reads.
                     String rutaAudio = directorio.getAbsolutePath() + "/audio.wav";
@@ -693,8 +692,8 @@ public class Loading_Activity extends Activity {
                 @Override
                 public void accion() {
                     Log.e("AVISO", "------------> PASO 4");
-                    File file_temp = Environment.getExternalStorageDirectory();
-                    File directorio = new File(file_temp.getAbsolutePath() + "/SimpleVideoEditor/Temp");
+                    File sdCard = Environment.getExternalStorageDirectory();
+                    File directorio = new File(sdCard.getAbsolutePath() + "/SimpleVideoEditor/Temp");
                     String rutaAudio = directorio.getAbsolutePath() + "/audio.wav";
                     String rutaAudioSalida = directorio.getAbsolutePath() + "/audioRever.wav";
                     File file_original = new File(rutaAudio);
@@ -737,8 +736,8 @@ public class Loading_Activity extends Activity {
                         File file = Environment.getExternalStorageDirectory();
                         File directorio = new File(file.getAbsolutePath() + "/SimpleVideoEditor/Temp");
                         String rutaListado = directorio.getAbsolutePath() + "/listado.txt";
-                        String rutaAudioSalida = directorio.getAbsolutePath() + "/videoReverse.mp4";
-                        String parametros1[] = {rutaListado, rutaAudioSalida};
+                        String rutaVideoSalida = directorio.getAbsolutePath() + "/videoReverse.mp4";
+                        String parametros1[] = {rutaListado, rutaVideoSalida};
                         parametros = parametros1;
                     }
                     command = generateCommand(COMANDOS.CONVERTIR_FOTOGRAMAS_VIDEO, parametros);
@@ -792,7 +791,6 @@ public class Loading_Activity extends Activity {
                     Log.e("AVISO", "------------> PASO 6");
                     File file = Environment.getExternalStorageDirectory();
                     File directorio = new File(file.getAbsolutePath() + "/SimpleVideoEditor/Temp");
-                    File video_nuevo = new File(file.getAbsolutePath() + "/SimpleVideoEditor/Videos");
                     Calendar calendar = new GregorianCalendar();
                     Date fechaactual = calendar.getTime();
                     SimpleDateFormat formatofecha = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
