@@ -324,9 +324,8 @@ public class ExtraerAudio_Activity extends ActivityRevSDK {
      * all MediaStore media tables.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
-        Cursor cursor = null;
         String[] proj = { MediaStore.Images.Media.DATA };
-        cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
+        Cursor cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
         if (cursor == null) {
             return null;
         }

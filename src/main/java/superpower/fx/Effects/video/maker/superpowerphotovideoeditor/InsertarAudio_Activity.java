@@ -198,7 +198,7 @@ public class InsertarAudio_Activity extends ActivityRevSDK {
         if (!veoEmergente) {
             pulsaDerecha = true;
 
-            Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, PICK_VIDEO_REQUEST);
         }
     }
@@ -207,7 +207,7 @@ public class InsertarAudio_Activity extends ActivityRevSDK {
         if (!veoEmergente) {
             pulsaIzquierda = true;
 
-            Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, PICK_AUDIO_REQUEST);
         }
     }

@@ -730,15 +730,13 @@ public class Loading_Activity extends Activity {
                         String fechaactualtexto = formatofecha.format(fechaactual);
                         String nuevaRuta = file.getAbsolutePath() + "/SimpleVideoEditor/Videos/videoReverse_" + fechaactualtexto + ".mp4";
                         rutaPreview = nuevaRuta;
-                        String parametros1[] = {rutaListado, nuevaRuta};
-                        parametros = parametros1;
+                        parametros = new String[]{rutaListado, nuevaRuta};
                     } else {
                         File file = Environment.getExternalStorageDirectory();
                         File directorio = new File(file.getAbsolutePath() + "/SimpleVideoEditor/Temp");
                         String rutaListado = directorio.getAbsolutePath() + "/listado.txt";
                         String rutaVideoSalida = directorio.getAbsolutePath() + "/videoReverse.mp4";
-                        String parametros1[] = {rutaListado, rutaVideoSalida};
-                        parametros = parametros1;
+                        parametros = new String[]{rutaListado, rutaVideoSalida};
                     }
                     command = generateCommand(COMANDOS.CONVERTIR_FOTOGRAMAS_VIDEO, parametros);
                     try {

@@ -306,7 +306,7 @@ public class PreviewAudio_Activity extends ActivityRevSDK {
 
         File file = new File(rutaArchivo);
 
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 
         // As in PreviewVideos_Activity, Android 7 and later need a content Uri from the FileProvider.
         Uri photoUri = Uri.fromFile(file);

@@ -265,7 +265,7 @@ public class PreviewVideos_Activity extends ActivityRevSDK {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             path = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f);
         } else {
-            path = Uri.fromFile(new File(f.getAbsolutePath()));
+            path = Uri.fromFile(f);
         }
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -163,8 +163,8 @@ public class SelectorEditor_Activity extends ActivityRevSDK {
         super.onPause();
 
         // The flag is consumed here, so it applies to one showing of this screen only.
-        if (com.revsdk.pub.settings.GlobalSettings.ENABLE_EXTERNAL_SETTINGS) {
-            com.revsdk.pub.settings.GlobalSettings.ENABLE_EXTERNAL_SETTINGS = false;
+        if (GlobalSettings.ENABLE_EXTERNAL_SETTINGS) {
+            GlobalSettings.ENABLE_EXTERNAL_SETTINGS = false;
             finish();
         }
     }
